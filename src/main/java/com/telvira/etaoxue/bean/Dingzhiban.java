@@ -1,0 +1,7 @@
+package com.telvira.etaoxue.bean;
+
+/**
+ * Empty class with no fields.
+ */
+public class Dingzhiban {
+}

@@ -1,0 +1,11 @@
+package com.telvira.etaoxue.bean;
+
+import java.io.Serializable;
+
+/**
+ * Refund image; the field names keep the resouce spelling from the server.
+ */
+public class ResouceImg implements Serializable{
+	public String resouceId;
+	public String resourceUrl;
+}

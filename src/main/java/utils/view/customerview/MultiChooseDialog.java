@@ -1,0 +1,336 @@
+package utils.view.customerview;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.telvira.etaoxue.R;
+import com.telvira.etaoxue.bean.SubCates;
+import com.telvira.etaoxue.utils.RoundImgLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 两级分类选择对话框
+ */
+public class MultiChooseDialog {
+
+	/**
+	 * cate and cate2 hold the chosen first- and second-level categories. They are set before
+	 * confirm is called.
+	 */
+	public DialogListener dialogcallback;
+	public SubCates cate;
+	public SubCates cate2;
+	private Activity context = null;
+	private Dialog option_dialog = null;
+	private TextView cancel_text = null;
+	private TextView confirm_text = null;
+	public ListView listView1 = null;
+	public GridView gridView = null;
+	public MultiAdapter1 adapter1;
+	public MultiAdapter2 adapter2;
+	private RelativeLayout title_btn_layout = null;
+	private int width = - 1;
+	private int height = - 2;
+	/**
+	 * list holds the first level. list2 mirrors the grid's current second-level items and is
+	 * refilled by getCates.
+	 */
+	private List<SubCates> list =new ArrayList<SubCates>();
+	private List<SubCates> list2 = new ArrayList<SubCates>();
+
+	
+	public MultiChooseDialog(Activity context){
+		this.context = context;
+		option_dialog = new Dialog(context, R.style.UnusualTypeChooseDialog);
+		option_dialog.getWindow().setGravity(Gravity.BOTTOM);
+		option_dialog.setCancelable(false);
+		option_dialog.setCanceledOnTouchOutside(true);
+		View view;
+		view = LayoutInflater.from(context).inflate(R.layout.mutil_choose, null);
+		title_btn_layout = (RelativeLayout)view.findViewById(R.id.title_btn_layout);
+		cancel_text = (TextView)view.findViewById(R.id.cancel_text);
+		confirm_text = (TextView) view.findViewById(R.id.confirm_text);
+		// The confirm button is hidden because a grid tap completes the choice.
+		confirm_text.setVisibility(View.INVISIBLE);
+		listView1 = (ListView) view.findViewById(R.id.place_sheng);
+		gridView = (GridView) view.findViewById(R.id.grid_view);
+		adapter1 = new MultiAdapter1();
+		adapter2 =new MultiAdapter2();
+		listView1.setAdapter(adapter1);
+		gridView.setAdapter(adapter2);
+		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
+				// The selection is stored first, because getView highlights rows by it.
+				adapter1.selected=position;
+				// Each first-level entry carries its children as JSON, which is parsed again on
+				// every tap.
+				adapter2.setData(getCates(list.get(adapter1.selected).SubCates.toString()));
+				listView1.smoothScrollToPositionFromTop(position, 0);
+				adapter1.notifyDataSetChanged(); 
+			}
+		});
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
+				
+			// Indexing list2 by grid position works because getCates refills list2 together with
+			// the grid's data.
+			cate =list.get(adapter1.selected);	
+			cate2 = list2.get(position);
+			if(dialogcallback!=null){
+				// The callback runs before dismiss, with cate and cate2 already set.
+				dialogcallback.confirm();
+			}
+			dismiss();
+			}
+		});
+
+		cancel_text.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		option_dialog.setContentView(view);
+	}
+	
+	/**
+	 * 设置标题栏显示与否
+	 */
+	public void setTitleLayoutVisibility(int visibility){
+		title_btn_layout.setVisibility(visibility);
+	}
+	
+	public void show(){
+			option_dialog.show();
+			Window win = option_dialog.getWindow();
+			WindowManager.LayoutParams params = win.getAttributes();
+			params.width = width;
+			params.height = height;
+			win.setWindowAnimations(R.style.dialogWindowAnim);
+			win.setAttributes(params);
+	}
+	
+	public void setHeight(int height){
+		this.height = height;
+	}
+	
+	public void setWidth(int width){
+		this.width = width;
+	}
+	
+	public void dismiss(){
+		option_dialog.dismiss();
+	}
+	
+	/**
+	 * 设置确定按钮显示与否
+	 */
+	public void setConfirmTextVisibility(int visibility){
+		confirm_text.setVisibility(visibility);
+	}
+	
+	public void setCancelTextVisibility(int visibility){
+		cancel_text.setVisibility(visibility);
+	}
+	
+	public void setConfirmTextOnClickListener(View.OnClickListener l){
+		confirm_text.setOnClickListener(l);
+	}
+	
+	public void setCancelTextOnClickListener(View.OnClickListener l){
+		cancel_text.setOnClickListener(l);
+	}
+	
+	public void setDialogListener(DialogListener l){
+		dialogcallback=l;
+	}
+	
+	/**
+	 * options must not be empty. The first entry is preselected and its children are shown.
+	 */
+	public void setData(List<SubCates> options){
+		list.clear();
+		list.addAll(options);
+		adapter1.notifyDataSetChanged();
+		adapter2.notifyDataSetChanged();
+		adapter1.setData(options);
+		adapter1.selected=0;
+		adapter2.setData(getCates(list.get(0).SubCates.toString()));
+	}
+	
+	/**
+	 * Also replaces the contents of list2 with the parsed items.
+	 */
+	public List<SubCates> getCates(String json){
+		
+		List<SubCates> cates = new ArrayList<SubCates>();
+		cates= JSON.parseArray(json, SubCates.class);
+		list2.clear();
+		list2.addAll(cates);
+		return cates;
+	}
+	
+	public List<String> getOption(List<SubCates> cates){
+		List<String> strs = new ArrayList<String>();
+		for(SubCates sc:cates){
+			strs.add(sc.cateName);
+		}
+		return strs;
+	}
+
+	public List<String> getOption(){
+		List<String> strs = new ArrayList<String>();
+		for(SubCates sc:list){
+			strs.add(sc.cateName);
+		}
+		return strs;
+	}
+
+	public interface DialogListener{
+		 public void confirm();
+	 }
+	/**
+	 * Adapter for the left list. The selected row gets a white background, a visible divider and
+	 * blue text.
+	 */
+	public class MultiAdapter1 extends BaseAdapter{
+		public List<SubCates> subcatelist= new ArrayList<SubCates>();
+		public int selected=0;
+		@Override
+		public int getCount() {
+			return subcatelist.size();
+		}
+		@Override
+		public SubCates getItem(int position) {
+			return subcatelist.get(position);
+		}
+
+		public void setData(List<SubCates> list){
+			subcatelist.clear(); subcatelist.addAll(list);
+			notifyDataSetChanged();
+		}
+		@Override
+		public long getItemId(int arg0) {
+			return arg0;
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup arg2) {
+			ViewHolder holder;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = LayoutInflater.from(context).inflate(
+						R.layout.item_multichoose, null);
+				holder.text = (TextView)convertView.findViewById(R.id.text);
+				holder.arrow = (ImageView)convertView.findViewById(R.id.arrow);
+				holder.layout = convertView.findViewById(R.id.layout);
+				holder.list_image = (ImageView)convertView.findViewById(R.id.list_image);
+				holder.view_devide = convertView.findViewById(R.id.view_devide);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			final SubCates sub = getItem(position);
+			// The image is reloaded on every bind, including for recycled rows.
+			RoundImgLoader.content(sub.imageUrl, holder.list_image);
+			try {
+				// An empty name leaves the recycled row's previous text in place.
+				if(!TextUtils.isEmpty(sub.cateName)){
+					holder.text.setText(sub.cateName);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if(position==selected){
+				holder.layout.setBackgroundColor(context.getResources().getColor(R.color.android_white));
+				holder.view_devide.setVisibility(View.VISIBLE);
+				holder.text.setTextColor(context.getResources().getColor(R.color.list_content_bule));
+			}else{
+				holder.layout.setBackgroundColor(context.getResources().getColor(R.color.white_background));
+				holder.view_devide.setVisibility(View.INVISIBLE);
+				holder.text.setTextColor(context.getResources().getColor(R.color.font_color_gray));
+			}
+			return convertView;
+		}
+		class ViewHolder {
+			TextView text;
+			ImageView arrow ,list_image;
+			View layout,	view_devide;
+		}
+	}
+	/**
+	 * Adapter for the second-level grid. Its items are replaced whole by setData.
+	 */
+	public class MultiAdapter2 extends BaseAdapter {
+		
+		public List<SubCates> subcatelist= new ArrayList<SubCates>();
+		public int selected2=0;
+		@Override
+		public int getCount() {
+			return subcatelist.size();
+		}
+		@Override
+		public SubCates getItem(int position) {
+			return subcatelist.get(position);
+		}
+		public void setData(List<SubCates> list){
+			subcatelist.clear(); 
+			subcatelist.addAll(list);
+			notifyDataSetChanged();
+		}
+		@Override
+		public long getItemId(int arg0) {
+			return arg0;
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup arg2) {
+			ViewHolder holder;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = LayoutInflater.from(context).inflate(
+						R.layout.gridview_item, null);
+				holder.gridview_text = (TextView)convertView.findViewById(R.id.gridview_text);
+				holder.gridview_image = (ImageView)convertView.findViewById(R.id.gridview_img);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			final SubCates sub = getItem(position);
+			RoundImgLoader.gridView(sub.imageUrl, holder.gridview_image);
+			try {
+				// An empty name leaves the recycled cell's previous text in place.
+				if(!TextUtils.isEmpty(sub.cateName)){
+					holder.gridview_text.setText(sub.cateName);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return convertView;
+		}
+		class ViewHolder {
+			TextView gridview_text;
+			ImageView gridview_image;
+		}
+	}
+	
+	
+
+}
