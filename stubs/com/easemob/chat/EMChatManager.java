@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the Easemob IM SDK (an IM server and its sign-in, which can't be had here): any
+ * non-empty account signs in; the connection listeners hear of it. Callbacks come on the main
+ * looper.
+ */
+package com.easemob.chat;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.easemob.EMCallBack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMChatManager {
+
+    private static final EMChatManager INSTANCE = new EMChatManager();
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<ConnectionListener> listeners = new ArrayList<ConnectionListener>();
+    private String currentUser;
+
+    public static EMChatManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void addConnectionListener(ConnectionListener listener) {
+        listeners.add(listener);
+    }
+
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public void login(final String username, final String password, final EMCallBack callBack) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (username == null || username.length() == 0 || password == null || password.length() == 0) {
+                    callBack.onError(-1, "empty account");
+                    return;
+                }
+                currentUser = username;
+                callBack.onSuccess();
+                for (ConnectionListener listener : new ArrayList<ConnectionListener>(listeners)) {
+                    listener.onConnected();
+                }
+            }
+        });
+    }
+
+    public void logout() {
+        currentUser = null;
+    }
+
+    public void loadAllConversations() {
+    }
+}
