@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob IM SDK (an IM server and its sign-in, which can't be had here): any
  * non-empty account signs in; the connection listeners hear of it. Callbacks come on the main
- * looper.
+ * looper. Conversations are kept in memory, one per other account.
  */
 package com.easemob.chat;
 
@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.easemob.EMCallBack;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class EMChatManager {
 
@@ -19,6 +21,7 @@ public class EMChatManager {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<ConnectionListener> listeners = new ArrayList<ConnectionListener>();
+    private final Map<String, List<EMMessage>> conversations = new HashMap<String, List<EMMessage>>();
     private String currentUser;
 
     public static EMChatManager getInstance() {
@@ -55,5 +58,19 @@ public class EMChatManager {
     }
 
     public void loadAllConversations() {
+    }
+
+    /** The messages between the signed-in account and the other one, oldest first. */
+    public List<EMMessage> getConversation(String username) {
+        List<EMMessage> messages = conversations.get(username);
+        if (messages == null) {
+            messages = new ArrayList<EMMessage>();
+            conversations.put(username, messages);
+        }
+        return messages;
+    }
+
+    public void sendTextMessage(String to, String text) {
+        getConversation(to).add(new EMMessage(currentUser, to, text));
     }
 }

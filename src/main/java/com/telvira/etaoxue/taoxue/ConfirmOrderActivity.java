@@ -46,11 +46,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_confirm_order);
 		title.setText("确认支付");
-		initView();
+		initViews();
 	}
 
 	// 初始化控件
-	private void initView() {
+	private void initViews() {
 		mOrder_id = (TextView)findViewById(R.id.order_id);
 		mCost = (TextView)findViewById(R.id.cost);
 		mPhone = (TextView)findViewById(R.id.phone);

@@ -68,14 +68,14 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_order_follow);
 		inflater = LayoutInflater.from(context);
 		title.setText("课程订单跟踪");
-		initView();
+		initViews();
 		content_layout = (LinearLayout) findViewById(R.id.content_layout);
 		// The order must be read here, before onResume, because onResume only fetches data when
 		// this is non-null.
 		order = (OrderFollowResult) getIntent().getSerializableExtra("order");
 	}
 	
-	private void initView() {
+	private void initViews() {
 		command = (Button) findViewById(R.id.command);
 		icon = (ImageView) findViewById(R.id.icon);
 		type = (ImageView) findViewById(R.id.jigou_type);

@@ -23,12 +23,12 @@ import java.util.List;
  * List adapter for notices; it keeps its own list, so setData copies the caller's entries and
  * later changes to that list do not show until setData is called again.
  */
-public class NotifyListAdapter extends BaseAdapter {
+public class MessageCenterAdapter extends BaseAdapter {
 	private List<Notify> notifylist = new ArrayList<Notify>();
 	private Context context;
 	private LayoutInflater inflater;
 
-	public NotifyListAdapter(Context c) {
+	public MessageCenterAdapter(Context c) {
 		this.context = c;
 		inflater = LayoutInflater.from(context);
 	}

@@ -1,0 +1,6 @@
+package com.telvira.etaoxue.utils;
+
+public class Util {
+
+	public static int flag;
+}
