@@ -53,6 +53,13 @@ public class EMChatManager {
         });
     }
 
+    /** The IM server drops the connection, e.g. with "conflict" when the account signs in elsewhere. */
+    public void disconnect(String error) {
+        for (ConnectionListener listener : new ArrayList<ConnectionListener>(listeners)) {
+            listener.onDisConnected(error);
+        }
+    }
+
     public void logout() {
         currentUser = null;
     }

@@ -9,8 +9,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.telvira.etaoxue.activity.LoginActivity;
 import com.telvira.etaoxue.activity.MyApplication;
+import com.telvira.etaoxue.activity.RegisterActivity;
 import com.telvira.etaoxue.utils.Preferences;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.Robolectric;
 
@@ -69,11 +76,13 @@ public final class TestSupport {
 
     /** The screen the activity opened, started as the system would start it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return Robolectric.buildActivity(type, intent).setup().get();
+            }
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        throw new AssertionError(from.getClass().getSimpleName() + " did not open " + type.getSimpleName());
     }
 
     /** Saves a PNG of the activity's window under target/screens/. */
@@ -87,5 +96,67 @@ public final class TestSupport {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("screen: " + name);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a dialog built by CustomDialog and taps its button (R.id.dialog_positive or _negative). */
+    public static void answerDialog(final int button) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(button) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers the phone through RegisterActivity, with the code the SMS stand-in logged. */
+    public static void register(final String phone, String password) throws Exception {
+        waitForGuestToken();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.phone_text, phone);
+        click(register, R.id.get_check_code);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.codeSentTo(phone, "REG_USER") != null;
+            }
+        });
+        type(register, R.id.check_code_text, server.codeSentTo(phone, "REG_USER"));
+        type(register, R.id.password_text, password);
+        click(register, R.id.btn_commit);
+        answerDialog(R.id.dialog_positive);
+    }
+
+    /** Logs in through LoginActivity and waits for the stored user. */
+    public static LoginActivity login(String phone, String password) throws Exception {
+        waitForGuestToken();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.user_login_view_name, phone);
+        type(login, R.id.user_login_view_password, password);
+        click(login, R.id.btn_login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyApplication.getInstance().checkLogin();
+            }
+        });
+        return login;
+    }
+
+    /** A new user, registered and logged in. */
+    public static void loggedIn() throws Exception {
+        register("13900000001", "secret1");
+        login("13900000001", "secret1");
     }
 }

@@ -121,8 +121,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.see_pwd:
 			if (isShow) {
-				password_text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
-						| InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+				password_text.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				isShow = false;
 				eye.setImageResource(R.drawable.eye_nor);
 			} else {

@@ -279,6 +279,7 @@ public class FragmentMyHome extends Fragment implements View.OnClickListener {
 		try {
 			if (!(bean.userThumb == null)) {
 				RoundImgLoader.display(bean.userThumb, head_icon);
+			}
 				// 性别
 				if (!(bean.userSex == null)) {
 					// Any non-null value other than "男" shows the woman icon.
@@ -295,7 +296,6 @@ public class FragmentMyHome extends Fragment implements View.OnClickListener {
 				} else {
 					name.setText(bean.userName);
 				}
-			}
 		} catch (Exception e) {
 		}
 	}

@@ -1,6 +1,7 @@
 package com.telvira.etaoxue.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,8 +118,11 @@ public class MDMUtils {
 	public static String selectPicsFromCamera(Activity activity) {
 		File file = new File(getSDRootDir() + "photo/", System.currentTimeMillis() + ".jpg");
 		file.getParentFile().mkdirs();
+		Uri uri = Uri.fromFile(file);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		// 相机写到这个文件里
+		intent.setClipData(ClipData.newRawUri("", uri));
 		activity.startActivityForResult(intent, ACTIVITY_IMAGE_CAPTURE);
 		return file.getAbsolutePath();
 	}
