@@ -79,7 +79,7 @@ public class SlideView extends ViewGroup {
 		content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		int height = content.getMeasuredHeight();
-		holder.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+		holder.measure(MeasureSpec.makeMeasureSpec(holder.getLayoutParams().width, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		setMeasuredDimension(width, height);
 	}

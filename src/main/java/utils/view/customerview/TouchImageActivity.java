@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -303,7 +304,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
             // yields an odd or empty file name.
             String name = url.substring(url.lastIndexOf("/") + 1);
             // An existing file with the same name is the target path again.
-            final String filePath = "/sdcard/" + name;
+            final String filePath = Environment.getExternalStorageDirectory() + "/" + name;
             HttpUtils http = new HttpUtils();
             http.download(url, filePath, new RequestCallBack<File>() {
 

@@ -159,4 +159,28 @@ public final class TestSupport {
         register("13900000001", "secret1");
         login("13900000001", "secret1");
     }
+
+    /** The row the list shows at this adapter position, bound afresh as the list would bind it. */
+    public static View row(android.widget.ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the row at this position, counting the list's header rows. */
+    public static void tapRow(android.widget.ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The intent of the activity the screen started last, of any kind; older ones are dropped. */
+    public static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // Robolectric hands out the newest first
+        }
+        return intent;
+    }
 }

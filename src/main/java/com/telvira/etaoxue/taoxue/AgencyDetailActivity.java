@@ -81,7 +81,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 	
 	private ImageView arrow2;
 	
-	private int maxTeacher=2;
+	private int maxTeacher=4;
 	//老师
 	private LinearLayout teacher_layout;
 	private TextView name,intro;
@@ -318,8 +318,8 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 			
 			break;
 		case R.id.teacher_title:
-			// Only the value 4 expands the list to all teachers, and it then stores 10. Any other
-			// value, including the initial 2, shows two teachers and stores 4.
+			// The value 4 (the initial one) expands the list to all teachers, and it then stores 10.
+			// Any other value shows two teachers and stores 4.
 			if(maxTeacher==4){
 				setTeachers(teacherlist.size());
 				maxTeacher=10;

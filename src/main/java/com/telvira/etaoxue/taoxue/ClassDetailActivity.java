@@ -52,7 +52,7 @@ public class ClassDetailActivity extends BaseActivity implements
 			startTime, endTime, intro_text, name, intro;
 	private ImageView arrow2, arrow, head_icon, head;
 	private int maxlines = 4;
-	private int maxTeacher = 2;
+	private int maxTeacher = 4;
 	private LinearLayout teacher_layout;
 	private ImgAdapter imgAdapter1, imgAdapter2;
 	private HorizontalListView hlist1, hlist2;
@@ -233,8 +233,8 @@ public class ClassDetailActivity extends BaseActivity implements
 			break;
 
 		case R.id.teacher_title: // 点击展开老师简介
-			// The teacher list toggles between two states. maxTeacher starts at 2, so the first
-			// tap takes the else branch and sets it to 4. Only a later tap shows every teacher.
+			// The teacher list toggles between two states. maxTeacher starts at 4, so the first
+			// tap shows every teacher.
 			if (maxTeacher ==4) {
 				setTeachers(teacherlist.size());
 				maxTeacher=10;
@@ -319,7 +319,7 @@ public class ClassDetailActivity extends BaseActivity implements
 						// With an empty comment the dialog is not dismissed and nothing is sent.
 						// Only a non-empty comment closes the dialog and posts the grade.
 						if (TextUtils.isEmpty(comment)) {
-							Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "未填写评论", Toast.LENGTH_SHORT).show();
 						} else {
 							dialog.dismiss();
 							sendGrade((int) score, comment);
@@ -446,13 +446,13 @@ public class ClassDetailActivity extends BaseActivity implements
 		
 		TextView[] labels = new TextView[]{(TextView)findViewById(R.id.label1)
 				,(TextView)findViewById(R.id.label2),(TextView)findViewById(R.id.label3)};
-		// All tags go into label1, joined with " / ". One tag is shown alone, two are joined, and
-		// any other count shows exactly the first three.
+		// All tags go into label1, joined with " / ". One tag is shown alone, two are joined,
+		// three or more show exactly the first three, and none leaves the label empty.
 		if (tagnum == 1) {
 			labels[0].setText(response.cause.tags[0]);
 		} else if (tagnum == 2) {
 			labels[0].setText(new StringBuilder().append(response.cause.tags[0]).append(" / ").append(response.cause.tags[1]).toString());
-		} else {
+		} else if (tagnum > 2) {
 			labels[0].setText(new StringBuilder().append(response.cause.tags[0]).append(" / ")
 					.append(response.cause.tags[1]).append(" / ").append(response.cause.tags[2]).toString());
 		}

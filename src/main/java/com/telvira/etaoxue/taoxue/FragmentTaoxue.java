@@ -262,7 +262,7 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Builds a new banner view on each call and appends it to advertise_layout.
+	 * Builds a new banner view on each call and puts it in place of the last one.
 	 */
 	public void setAdvertisement() {
 		View convertView = LayoutInflater.from(context).inflate(
@@ -271,11 +271,8 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.viewpager);
 		advertisePageAdapter = new AdvertisePageAdapter(response, context);
 		viewpager.setAdapter(advertisePageAdapter);
-		// The timer keeps driving the first pager created, while advertisePageAdapter points to
-		// the newest adapter.
-		if (viewPager == null) {
-			viewPager = viewpager;
-		}
+		// The timer drives the newest pager, the only one shown.
+		viewPager = viewpager;
 		CirclePageIndicator indicator = (CirclePageIndicator) convertView
 				.findViewById(R.id.indicator);
 		indicator.setViewPager(viewpager, 0);
@@ -299,6 +296,7 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 			}
 		};
 		indicator.setOnPageChangeListener(titleChangeListener);
+		advertise_layout.removeAllViews();
 		advertise_layout.addView(convertView);
 	}
 }

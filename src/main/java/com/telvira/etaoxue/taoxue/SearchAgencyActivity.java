@@ -107,10 +107,8 @@ public class SearchAgencyActivity extends BaseActivity implements View.OnClickLi
 							try {
 								PageResponse data=JSON.parseObject(result, PageResponse.class);
 								if(data.status==2000){
-									// agencylist is replaced by just the page that came back, and
-									// adapter.setData clears its old rows, so the list shows one
-									// page at a time.
-									agencylist=JSON.parseArray(data.response.toString(), TuijianAgencyResult.class);
+									// Each page is added to agencylist, and the adapter shows the whole list.
+									agencylist.addAll(JSON.parseArray(data.response.toString(), TuijianAgencyResult.class));
 									adapter.setData(agencylist);
 									dingwei();
 									// startIndex is a 1-based page number. With totalPages 3,
@@ -156,11 +154,11 @@ public class SearchAgencyActivity extends BaseActivity implements View.OnClickLi
 		    
 	    }
 	    /**
-	     * Only status 0 shows the empty view and blocks further paging. Any other status hides the
-	     * empty view.
+	     * Status 2002 (no match) shows the empty view and blocks further paging. Any other status
+	     * hides the empty view.
 	     */
 	    public void setNoData(int status){
-	    	if(status==0){
+	    	if(status==2002){
 	    		listview.setPullLoadEnable(false);
 	    		no_data.setVisibility(View.VISIBLE);
 	    	}else{
@@ -200,12 +198,8 @@ public class SearchAgencyActivity extends BaseActivity implements View.OnClickLi
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_search:
-				if(TextUtils.isEmpty(search_text.getText().toString())){
-					Toast.makeText(context, "请输入关键字", Toast.LENGTH_SHORT).show();
-				}else{
-					// The search button keeps the current startIndex and does not reset it to 1.
-					getAgencyList();
-				}
+				// A new search starts again at page 1.
+				onRefresh();
 				break;
 			}
 		}
