@@ -13,7 +13,6 @@ import com.telvira.etaoxue.activity.MainActivity;
 import com.telvira.etaoxue.activity.WelcomeActivity;
 import com.telvira.etaoxue.utils.Preferences;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.server();
-    }
 
     @Test
     public void firstRunShowsTheGuideThenHomeWithItsBanner() throws Exception {
@@ -68,6 +62,7 @@ public class AppStartTest {
 
     @Test
     public void laterRunsGoStraightHome() throws Exception {
+        TestSupport.server();
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         new Preferences(loading).save("isFirst", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
