@@ -16,7 +16,6 @@ import com.telvira.etaoxue.utils.Preferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -26,7 +25,7 @@ import java.util.concurrent.Callable;
  * The app as a user starts it, from the launcher: each screen it opens is followed, named and
  * saved as a PNG under target/screens/.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 

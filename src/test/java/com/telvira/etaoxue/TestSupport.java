@@ -30,17 +30,14 @@ import backend.BackendServer;
 /** The stand-in server on the port ApiUrl points at, and the waits a user's pace needs. */
 public final class TestSupport {
 
-    private static BackendServer server;
+    static BackendServer server;
 
     private TestSupport() {
     }
 
     /** The server, back at its seed data. */
     public static synchronized BackendServer server() throws Exception {
-        if (server == null) {
-            server = new BackendServer(8090);
-            server.start();
-        }
+        server = AppTestRunner.server();
         server.reset();
         return server;
     }

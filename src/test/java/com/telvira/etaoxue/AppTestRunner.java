@@ -1,0 +1,37 @@
+package com.telvira.etaoxue;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.io.IOException;
+
+import backend.BackendServer;
+
+/**
+ * Robolectric, with one stand-in server for the whole run: the server's classes and this holder
+ * stay outside each sandbox's class loader, so tests of every sandbox talk to the same server.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    private static BackendServer server;
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("backend.").doNotAcquireClass(AppTestRunner.class).build();
+    }
+
+    public static synchronized BackendServer server() throws IOException {
+        if (server == null) {
+            server = new BackendServer(8090);
+            server.start();
+        }
+        return server;
+    }
+}
