@@ -116,7 +116,7 @@ public class BackendServer implements HttpHandler {
         feedback.put("resvMessage", "您好，我们的" + course.getString("causeName") + "适合您");
         feedback.put("resvTime", now());
         request.getJSONArray("feedbacks").add(feedback);
-        request.put("casRequestStatus", "TAKE");
+        request.put("casRequestStatus", "TAKED");
         return feedback.getIntValue("feekbackId");
     }
 
@@ -546,11 +546,7 @@ public class BackendServer implements HttpHandler {
             if (!request.getString("casRequestCity").equals(city)) continue;
             JSONObject out = object("casRequestContent", request.get("casRequestContent"), "casRequestStatus",
                     request.get("casRequestStatus"), "userName", request.get("userName"));
-            JSONArray feedbacks = request.getJSONArray("feedbacks");
-            if (!feedbacks.isEmpty()) {
-                out.put("trainingName", find(agencies, "trainingBusinessId",
-                        feedbacks.getJSONObject(feedbacks.size() - 1).getIntValue("trainingBusinessId")).get("trainingName"));
-            }
+            if (teacherOf(request) != null) out.put("trainingName", teacherOf(request).get("trainingName"));
             found.add(out);
         }
         return found.isEmpty() ? result(2002, "返回数据为空", null) : result(2000, "", found);
@@ -580,10 +576,9 @@ public class BackendServer implements HttpHandler {
         request.put("cateId", p.getInt("cateId"));
         request.put("casRequestContent", subject);
         request.put("casRequestType", type);
-        request.put("casRequestStatus", "START");
         request.put("casRequestCity", p.get("casRequestCity"));
         for (String field : new String[] {"casRequestClass", "casRequestFeel", "casRequestTime", "casRequestRemark"}) {
-            request.put(field, p.get(field));
+            request.put(field, p.get(field) == null ? "" : p.get(field));
         }
         request.put("casCreateTime", now());
         request.put("createTime", now());
@@ -598,6 +593,7 @@ public class BackendServer implements HttpHandler {
         }
         request.put("resources", resources);
         request.put("feedbacks", new JSONArray());
+        request.put("casRequestStatus", offers(request).isEmpty() ? "START" : "BACK");
         requests.add(request);
         return result(4000, "", null);
     }
@@ -613,11 +609,11 @@ public class BackendServer implements HttpHandler {
             JSONObject out = (JSONObject) request.clone();
             JSONArray feedbacks = (JSONArray) out.remove("feedbacks");
             out.put("responseCount", offers(request).size());
-            if (withTeacher && !feedbacks.isEmpty()) {
-                JSONObject feedback = feedbacks.getJSONObject(feedbacks.size() - 1);
-                JSONObject agency = find(agencies, "trainingBusinessId", feedback.getIntValue("trainingBusinessId"));
-                out.put("feekbackId", feedback.get("feekbackId"));
-                out.put("resvTime", feedback.get("resvTime"));
+            JSONObject agency = teacherOf(request);
+            if (withTeacher && agency != null) {
+                JSONObject feedback = feedbacks.isEmpty() ? null : feedbacks.getJSONObject(feedbacks.size() - 1);
+                out.put("feekbackId", feedback == null ? -1 : feedback.get("feekbackId"));
+                out.put("resvTime", feedback == null ? request.get("casCreateTime") : feedback.get("resvTime"));
                 out.put("trainingName", agency.get("trainingName"));
                 out.put("trainingBusinessThumb", agency.get("trainingBusinessThumb"));
                 out.put("huanxinId", agency.get("huanxinId"));
@@ -637,8 +633,18 @@ public class BackendServer implements HttpHandler {
         JSONObject feedback = find(list(request.getJSONArray("feedbacks")), "feekbackId", p.getInt("feekbackId"));
         if (feedback == null) return result(1000, "回应不存在", null);
         request.getJSONArray("feedbacks").remove(feedback);
-        if (request.getJSONArray("feedbacks").isEmpty()) request.put("casRequestStatus", "START");
+        if (request.getJSONArray("feedbacks").isEmpty()) request.put("casRequestStatus", offers(request).isEmpty() ? "START" : "BACK");
         return result(4000, "", null);
+    }
+
+    /** The agency that took the request last, else the first that offers a course for it; null for none. */
+    private JSONObject teacherOf(JSONObject request) {
+        JSONArray feedbacks = request.getJSONArray("feedbacks");
+        if (!feedbacks.isEmpty()) {
+            return find(agencies, "trainingBusinessId", feedbacks.getJSONObject(feedbacks.size() - 1).getIntValue("trainingBusinessId"));
+        }
+        List<JSONObject> offers = offers(request);
+        return offers.isEmpty() ? null : offers.get(0).getJSONObject("trainingBusiness");
     }
 
     /** The seed courses of the request's subject, as the teachers offer them. */

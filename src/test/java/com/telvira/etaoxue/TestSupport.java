@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -46,7 +47,8 @@ public final class TestSupport {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock moves on with the wait, so its delayed posts run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -79,7 +81,8 @@ public final class TestSupport {
                 return Robolectric.buildActivity(type, intent).setup().get();
             }
         }
-        throw new AssertionError(from.getClass().getSimpleName() + " did not open " + type.getSimpleName());
+        throw new AssertionError(from.getClass().getSimpleName() + " did not open " + type.getSimpleName()
+                + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Saves a PNG of the activity's window under target/screens/. */
@@ -179,5 +182,28 @@ public final class TestSupport {
             // Robolectric hands out the newest first
         }
         return intent;
+    }
+
+    /** A call to the server as another copy of the app makes it (e.g. another student), with the user's token. */
+    public static com.alibaba.fastjson.JSONObject post(String name, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder("accessToken=" + new Preferences(MyApplication.getInstance()).getToken());
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append('&').append(pairs[i]).append('=').append(java.net.URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+                com.telvira.etaoxue.constant.ApiUrl.BASE + name).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        java.util.Scanner in = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return com.alibaba.fastjson.JSON.parseObject(in.next());
+    }
+
+    /** Holds the view down for the given time, as a finger on a press-to-talk button. */
+    public static void hold(View view, long millis) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(millis);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + millis, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

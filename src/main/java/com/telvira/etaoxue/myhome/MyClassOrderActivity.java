@@ -68,10 +68,9 @@ public class MyClassOrderActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// setContentView already runs initView, which loads the first page.
 		setContentView(R.layout.activity_my_order);
 		title.setText("我的淘课记录");
-
-		initView();
 	}
 
 	@Override

@@ -71,14 +71,11 @@ public class ActivityRequestTxt extends BaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// The activity itself is the Runnable, so this re-posts run(), which sends another
-				// what=0; the loop runs on the main thread with no delay and never stops, even
-				// after aa passes number.
-				handler.postDelayed(ActivityRequestTxt.this, 0); // 重新调度计数动画
-				// Counts aa up by one per message until it reaches number, then holds at number;
-				// number starts at 0 and changes only when the service-count response arrives.
+				// Counts aa up by one per message until it reaches number, then holds at number and
+				// stops; number starts at 0, and the service-count response starts the count again.
 				if (aa <= number) {
 					teacher_number.setText(aa++ + "");
+					handler.postDelayed(ActivityRequestTxt.this, 50); // 重新调度计数动画
 				} else {
 					teacher_number.setText(number + "");
 				}
@@ -202,6 +199,7 @@ public class ActivityRequestTxt extends BaseActivity implements View.OnClickList
 							// ClassCastException, which the catch below swallows, so number stays
 							// at its old value.
 							number = (Integer) bean.response;
+							handler.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -122,7 +122,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.agency_type_text:
-			if(!(catelist==null&&"".equals(catelist))){
+			if(catelist != null && !catelist.isEmpty()){
 				if (MDMUtils.isNetAvailable(context)) {
 					showTypeDialog();
 				} else {

@@ -154,7 +154,7 @@ public class ActivityVoice extends BaseActivity implements android.view.View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.agency_type_text : //机构类型
-				if(catelist != null || !"".equals(catelist)){
+				if(catelist != null && !catelist.isEmpty()){
 					if (MDMUtils.isNetAvailable(context)) {
 						showTypeDialog();
 					} else {
@@ -410,7 +410,7 @@ public class ActivityVoice extends BaseActivity implements android.view.View.OnC
 					new StringBody(shi, charSet));
 			multipartEntity.addPart(part);
 			String type = "";
-			type = "VOICE";
+			type = "VIOCE";
 			part = new FormBodyPart(
 					URLEncoder.encode("casRequestType", "UTF-8"),
 					new StringBody(type, charSet));

@@ -487,9 +487,9 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
                     try {
                         PageResponse data = JSON.parseObject(result, PageResponse.class);
                         if (data.status == 2000) {
-                            // Each page replaces classlist rather than appending to it, and
-                            // adapter.setData receives only the latest page.
-                            classlist = JSON.parseArray(data.response.toString(),ClassBackResponse.class);
+                            // Each page is added to classlist, and adapter.setData receives the
+                            // whole list.
+                            classlist.addAll(JSON.parseArray(data.response.toString(),ClassBackResponse.class));
                             // With no cached location, dingwei runs asynchronously and juli is
                             // still unset when the sort below runs, so the first distance sort
                             // works on whatever juli already holds. Once bdLocation is set, later

@@ -233,7 +233,7 @@ public class ClassRequestActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
               case R.id.agency_type_text:
-            	  if(catelist != null && !"".equals(catelist)){
+            	  if(catelist != null && !catelist.isEmpty()){
             		  if (MDMUtils.isNetAvailable(context)) {
  						showTypeDialog();
             		  } else {

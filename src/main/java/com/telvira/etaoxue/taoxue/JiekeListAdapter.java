@@ -153,7 +153,7 @@ public class JiekeListAdapter extends BaseAdapter {
 				Date d = simpleDateFormat.parse(response.casCreateTime);
 				// The display format uses the 12-hour "hh" with no AM/PM, e.g. "2015-03-04
 				// 14:05:00" shows as "03-04 02:05".
-				SimpleDateFormat tformat = new SimpleDateFormat("MM-dd hh:mm");
+				SimpleDateFormat tformat = new SimpleDateFormat("MM-dd HH:mm");
 				String tim = tformat.format(d);
 				holder.study_time.setText(tim);
 			} catch (ParseException e) {
@@ -193,7 +193,7 @@ public class JiekeListAdapter extends BaseAdapter {
 			try {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date d = simpleDateFormat.parse(response.casCreateTime);
-				SimpleDateFormat tformat = new SimpleDateFormat("MM-dd hh:mm");
+				SimpleDateFormat tformat = new SimpleDateFormat("MM-dd HH:mm");
 				String tim = tformat.format(d);
 				holder.study_time.setText(tim);
 			} catch (ParseException e) {
@@ -221,7 +221,7 @@ public class JiekeListAdapter extends BaseAdapter {
 							changePlayBtn(R.drawable.voice_play, "点击播放");
 							
 							ImageView currentView = mediaPlayer.getCurrentImageView();
-							if(currentView.getId()==holder.voice_play.getId()) return;
+							if(currentView==holder.voice_play) return;
 						}
 						//启动播放
 						try {
@@ -271,7 +271,7 @@ public class JiekeListAdapter extends BaseAdapter {
 			try {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date d = simpleDateFormat.parse(response.resvTime);
-				SimpleDateFormat tformat = new SimpleDateFormat("MM-dd hh:mm");
+				SimpleDateFormat tformat = new SimpleDateFormat("MM-dd HH:mm");
 				String tim = tformat.format(d);
 				holder.teacher_class_time.setText(tim);
 			} catch (Exception e) {
