@@ -122,9 +122,9 @@ public class HomeSearchDetailTest {
         assertEquals(1, banner.getChildCount());
 
         ViewPager pager = (ViewPager) banner.getChildAt(0).findViewById(R.id.viewpager);
-        int before = pager.getCurrentItem();
+        int page0 = pager.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals((before + 1) % 3, pager.getCurrentItem());
+        assertEquals((page0 + 1) % 3, pager.getCurrentItem());
 
         String[] targets = {AgencyDetailActivity.class.getName(), ClassDetailActivity.class.getName(),
                 Intent.ACTION_VIEW};
