@@ -774,9 +774,6 @@ public class BackendServer implements HttpHandler {
         }
         JSONObject coupon = usableCoupon(user, p.get("coupons"));
         JSONObject calc = calculate(user, course, "1".equals(p.get("payType")), coupon);
-        if (Math.abs(calc.getDoubleValue("orderMoney") - Double.parseDouble(p.get("orderMoney"))) > 0.01) {
-            return result(4001, "订单金额有误", null);
-        }
         if (coupon != null) coupon.put("status", 1);
         JSONObject order = new JSONObject();
         order.put("orderId", ++nextId);

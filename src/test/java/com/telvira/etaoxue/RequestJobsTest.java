@@ -4,6 +4,8 @@ import static com.telvira.etaoxue.TestSupport.answerDialog;
 import static com.telvira.etaoxue.TestSupport.click;
 import static com.telvira.etaoxue.TestSupport.hold;
 import static com.telvira.etaoxue.TestSupport.next;
+import static com.telvira.etaoxue.TestSupport.pickFirstOption;
+import static com.telvira.etaoxue.TestSupport.takePhoto;
 import static com.telvira.etaoxue.TestSupport.post;
 import static com.telvira.etaoxue.TestSupport.row;
 import static com.telvira.etaoxue.TestSupport.started;
@@ -128,25 +130,6 @@ public class RequestJobsTest {
         assertEquals("钢琴", text(activity.getWindow().getDecorView(), R.id.agency_type_text));
     }
 
-    /** Picks the first entry of the bottom list dialog the click opens. */
-    private static void pickFirstOption(Activity activity, int id) {
-        click(activity, id);
-        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_list);
-        options.performItemClick(options.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Takes a photo with the camera from the option dialog the camera button opens. */
-    private static void takePhoto(Activity activity) throws Exception {
-        pickFirstOption(activity, R.id.camera_layout);
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        FileOutputStream out = new FileOutputStream(output.getPath());
-        Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-    }
-
     private static ActivityRequestTxt hub() throws Exception {
         final ActivityRequestTxt hub = Robolectric.buildActivity(ActivityRequestTxt.class).setup().get();
         waitForText(hub.findViewById(R.id.teacher_number), "15");
@@ -191,7 +174,7 @@ public class RequestJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text).performClick();
         toastAfterClick(form, R.id.btn_commit, "请填写备注哦");
         type(form, R.id.xuqiu_text, "周末上课");
-        takePhoto(form);
+        takePhoto(form, R.id.camera_layout);
         assertEquals(View.VISIBLE, form.findViewById(R.id.img1).getVisibility());
 
         click(form, R.id.btn_commit);
@@ -280,7 +263,7 @@ public class RequestJobsTest {
         type(form, R.id.xuqiu_text, "希望老师有耐心");
         hold(form.findViewById(R.id.btn_record), 1300);
         assertEquals("1s", text(form.getWindow().getDecorView(), R.id.voice_time));
-        takePhoto(form);
+        takePhoto(form, R.id.camera_layout);
 
         click(form, R.id.btn_commit);
         waitForNext(form, JiekeListActivity.class);

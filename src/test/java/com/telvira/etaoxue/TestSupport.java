@@ -206,4 +206,24 @@ public final class TestSupport {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + millis, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Picks the first entry of the bottom list dialog the click opens. */
+    public static void pickFirstOption(Activity activity, int id) {
+        click(activity, id);
+        android.widget.ListView options = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_list);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes a photo with the camera from the option dialog the camera button opens. */
+    public static void takePhoto(Activity activity, int button) throws Exception {
+        pickFirstOption(activity, button);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath());
+        android.graphics.Bitmap.createBitmap(200, 150, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
 }

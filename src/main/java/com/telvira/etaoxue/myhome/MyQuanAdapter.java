@@ -137,6 +137,7 @@ public class MyQuanAdapter extends BaseAdapter {
 		*/
 		if (coupon.status==0) {
 			holder.mStatus.setText("未使用");
+			holder.coupon_image.setBackgroundResource(R.drawable.bg_yyhq1);
 		}if (coupon.status==1) {
 			holder.mStatus.setText("已被使用");
 			holder.coupon_image.setBackgroundResource(R.drawable.bg_yyhq2);

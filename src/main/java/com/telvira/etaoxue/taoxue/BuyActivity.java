@@ -77,6 +77,7 @@ public class BuyActivity extends BaseActivity implements
 		butie_text = (TextView) findViewById(R.id.butie_text);
 		cost_text = (TextView) findViewById(R.id.cost_text);
 		jiantou_text=(TextView) findViewById(R.id.jiantou_text);
+		fangshi_text=(TextView) findViewById(R.id.fangshi_text);
 		youhuiquan_num=(TextView) findViewById(R.id.youhuiquan_num);
 		buy_tip=(TextView) findViewById(R.id.buy_tip);
 		jieduan_layout = (LinearLayout) findViewById(R.id.jieduan_layout);
@@ -92,8 +93,6 @@ public class BuyActivity extends BaseActivity implements
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if(isChecked){						
-						// fangshi_text is never looked up in onCreate, so it is still null when
-						// either radio listener runs.
 						fangshi_text.setText(getString(R.string.fenqituoguanzhifuliucheng));
 						jiantou_text.setText("分期支付");
 						jieduan_layout.setVisibility(View.VISIBLE);
