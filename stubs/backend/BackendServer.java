@@ -129,6 +129,19 @@ public class BackendServer implements HttpHandler {
         }
     }
 
+    /** The platform takes back all of a user's coupons. */
+    public synchronized void withdrawCoupons(String phone) {
+        int userId = find(users, "mobilePhoneNo", phone).getIntValue("userId");
+        for (int i = coupons.size() - 1; i >= 0; i--) {
+            if (coupons.get(i).getIntValue("userId") == userId) coupons.remove(i);
+        }
+    }
+
+    /** A new version of the app is published. */
+    public synchronized void publishAppVersion(double version) {
+        seed.getJSONObject("appVersion").put("version", version);
+    }
+
     // ---- HTTP ----
 
     @Override

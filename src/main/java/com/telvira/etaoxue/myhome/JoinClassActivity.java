@@ -120,13 +120,13 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * 设置有无数据，状态码为0时显示无数据提示
+	 * 设置有无数据，状态码为2002时显示无数据提示
 	 * 
 	 * @param status
 	 */
 	public void setNoData(int status) {
-		// Only status 0 shows the hint; server codes such as 2000 or 2002 hide it.
-		if (status == 0) {
+		// Status 2002 (no match) shows the hint; any other status hides it.
+		if (status == 2002) {
 			no_data.setVisibility(View.VISIBLE);
 		} else {
 			no_data.setVisibility(View.GONE);
