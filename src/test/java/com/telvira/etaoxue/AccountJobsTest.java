@@ -102,21 +102,11 @@ public class AccountJobsTest {
         final RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(again, R.id.phone_text, PHONE);
         click(again, R.id.get_voice);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "请接收400-000-0000电话".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestSupport.waitForToast("请接收400-000-0000电话");
         type(again, R.id.check_code_text, server.codeSentTo(PHONE, "REG_USER"));
         type(again, R.id.password_text, "secret2");
         click(again, R.id.btn_commit);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "该账号已经注册".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestSupport.waitForToast("该账号已经注册");
     }
 
     @Test
@@ -131,12 +121,7 @@ public class AccountJobsTest {
         toastAfterClick(login, R.id.btn_login, "请输入密码");
         type(login, R.id.user_login_view_password, "wrong12");
         click(login, R.id.btn_login);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestSupport.waitForToast("密码错误");
         type(login, R.id.user_login_view_password, "secret1");
         click(login, R.id.btn_login);
         waitFor(new Callable<Boolean>() {
@@ -187,12 +172,7 @@ public class AccountJobsTest {
         type(old, R.id.user_login_view_name, PHONE);
         type(old, R.id.user_login_view_password, "secret1");
         click(old, R.id.btn_login);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestSupport.waitForToast("密码错误");
         TestSupport.login(PHONE, "newpass1");
     }
 

@@ -9,6 +9,8 @@ import static com.telvira.etaoxue.TestSupport.tapRow;
 import static com.telvira.etaoxue.TestSupport.text;
 import static com.telvira.etaoxue.TestSupport.type;
 import static com.telvira.etaoxue.TestSupport.waitFor;
+import static com.telvira.etaoxue.TestSupport.waitForRows;
+import static com.telvira.etaoxue.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,24 +71,6 @@ public class HomeSearchDetailTest {
         TestSupport.waitForGuestToken();
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void waitForRows(final ListView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == count;
-            }
-        });
-    }
-
     private static MainActivity homeWithBanner() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final LinearLayout banner = (LinearLayout) main.findViewById(R.id.advertise_layout);
@@ -111,12 +95,12 @@ public class HomeSearchDetailTest {
                 return banner.getChildCount() > 0;
             }
         });
+        final View first = banner.getChildAt(0);
         home.pause().resume();
-        Thread.sleep(300);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return true;
+                return banner.getChildAt(0) != first;
             }
         });
         assertEquals(1, banner.getChildCount());

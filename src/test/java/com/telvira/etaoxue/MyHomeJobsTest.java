@@ -9,6 +9,7 @@ import static com.telvira.etaoxue.TestSupport.started;
 import static com.telvira.etaoxue.TestSupport.text;
 import static com.telvira.etaoxue.TestSupport.type;
 import static com.telvira.etaoxue.TestSupport.waitFor;
+import static com.telvira.etaoxue.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,15 +67,6 @@ public class MyHomeJobsTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         TestSupport.waitForGuestToken();
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static String dialogMessage() {

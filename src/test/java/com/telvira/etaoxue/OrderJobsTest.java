@@ -9,6 +9,7 @@ import static com.telvira.etaoxue.TestSupport.takePhoto;
 import static com.telvira.etaoxue.TestSupport.text;
 import static com.telvira.etaoxue.TestSupport.type;
 import static com.telvira.etaoxue.TestSupport.waitFor;
+import static com.telvira.etaoxue.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,15 +52,6 @@ public class OrderJobsTest {
         server = TestSupport.server();
         TestSupport.loggedIn();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void waitForText(final Activity activity, final int id, final String value) throws Exception {

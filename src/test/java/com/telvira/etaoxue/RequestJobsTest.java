@@ -13,6 +13,8 @@ import static com.telvira.etaoxue.TestSupport.tapRow;
 import static com.telvira.etaoxue.TestSupport.text;
 import static com.telvira.etaoxue.TestSupport.type;
 import static com.telvira.etaoxue.TestSupport.waitFor;
+import static com.telvira.etaoxue.TestSupport.waitForRows;
+import static com.telvira.etaoxue.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,29 +82,11 @@ public class RequestJobsTest {
         });
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static void waitForText(final View view, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text.equals(((TextView) view).getText().toString());
-            }
-        });
-    }
-
-    private static void waitForRows(final ListView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == count;
             }
         });
     }

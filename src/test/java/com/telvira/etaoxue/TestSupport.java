@@ -226,4 +226,22 @@ public final class TestSupport {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
+
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    public static void waitForRows(final android.widget.ListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == count;
+            }
+        });
+    }
 }

@@ -271,8 +271,9 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.viewpager);
 		advertisePageAdapter = new AdvertisePageAdapter(response, context);
 		viewpager.setAdapter(advertisePageAdapter);
-		// The timer drives the newest pager, the only one shown.
+		// The timer drives the newest pager, the only one shown, from its first page.
 		viewPager = viewpager;
+		pageIndex = 0;
 		CirclePageIndicator indicator = (CirclePageIndicator) convertView
 				.findViewById(R.id.indicator);
 		indicator.setViewPager(viewpager, 0);
