@@ -736,7 +736,7 @@ public class BackendServer implements HttpHandler {
     // ---- orders ----
 
     /** The price of a course: full payment gets a 10% platform subsidy, instalments 5%, then the coupon. */
-    private JSONObject calculate(JSONObject user, JSONObject course, boolean full, JSONObject coupon) {
+    private JSONObject calculate(JSONObject course, boolean full, JSONObject coupon) {
         double orgPrice = course.getDoubleValue("causePrice");
         double subsidy = Math.round(orgPrice * (full ? 0.10 : 0.05));
         double couponMoney = coupon == null ? 0 : coupon.getDoubleValue("couponMoney");
@@ -776,7 +776,7 @@ public class BackendServer implements HttpHandler {
         }
         JSONObject agency = find(agencies, "trainingBusinessId", course.getIntValue("trainingBusinessId"));
         return result(2000, "", object("causeInfo", causeInfo(course), "calculate",
-                calculate(user, course, "1".equals(p.get("payType")), coupon), "trainingBusiness", card(agency)));
+                calculate(course, "1".equals(p.get("payType")), coupon), "trainingBusiness", card(agency)));
     }
 
     private JSONObject newOrder(JSONObject user, Params p) {
@@ -786,7 +786,7 @@ public class BackendServer implements HttpHandler {
             return result(4001, "课程已开班", null);
         }
         JSONObject coupon = usableCoupon(user, p.get("coupons"));
-        JSONObject calc = calculate(user, course, "1".equals(p.get("payType")), coupon);
+        JSONObject calc = calculate(course, "1".equals(p.get("payType")), coupon);
         if (coupon != null) coupon.put("status", 1);
         JSONObject order = new JSONObject();
         order.put("orderId", ++nextId);

@@ -3,18 +3,11 @@ package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
-    private int exceptionCode;
-
     public HttpException(Throwable cause) {
         super(cause.getMessage(), cause);
     }
 
-    public HttpException(int exceptionCode, String message) {
-        super(message);
-        this.exceptionCode = exceptionCode;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
+    public HttpException(int code, String message) {
+        super("HTTP " + code + ": " + message);
     }
 }
