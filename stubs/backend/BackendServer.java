@@ -693,7 +693,7 @@ public class BackendServer implements HttpHandler {
                 if (teacher != condition.equals("只看老师")) found.remove(i);
             }
         }
-        final String key = condition.equals("费用") ? "cause.causePrice" : condition.equals("报名人数") ? "cause.registCount"
+        final String key = condition.equals("费用") ? "cause.causePrice" : condition.equals("报名人数") ? "trainingBusiness.registCount"
                 : condition.equals("学员评价") ? "trainingBusiness.score" : condition.equals("开课时间") ? "cause.startTime" : null;
         if (key != null) {
             Collections.sort(found, new Comparator<JSONObject>() {
@@ -735,10 +735,10 @@ public class BackendServer implements HttpHandler {
 
     // ---- orders ----
 
-    /** The price of a course: full payment gets a 10% platform subsidy, instalments 5%, then the coupon. */
+    /** The price of a course: a 5% platform subsidy whatever the pay type, then the coupon. */
     private JSONObject calculate(JSONObject course, boolean full, JSONObject coupon) {
         double orgPrice = course.getDoubleValue("causePrice");
-        double subsidy = Math.round(orgPrice * (full ? 0.10 : 0.05));
+        double subsidy = Math.round(orgPrice * 0.05);
         double couponMoney = coupon == null ? 0 : coupon.getDoubleValue("couponMoney");
         double actual = Math.max(0, orgPrice - subsidy - couponMoney);
         JSONArray stages = new JSONArray();
@@ -805,7 +805,7 @@ public class BackendServer implements HttpHandler {
             JSONObject stage = (JSONObject) s;
             track.add(object("trackTitle", stage.get("stageName"), "stageType", stage.get("stageType"), "trackTime",
                     stage.get("stageTime"), "trackMoney", stage.get("stagePrice"), "trackStage", i, "stageId", ++nextId,
-                    "trackStatus", i == 0 ? "finish" : "notpay", "trackDescrip", i == 0 ? "已下单" : "可退款"));
+                    "trackStatus", i == 0 ? "finish" : "notpay", "trackDescrip", i == 0 ? "已下单" : "installment".equals(stage.get("stageType")) ? "可退款" : stage.get("stageDescrip")));
             i++;
         }
         order.put("orderTrack", track);

@@ -16,6 +16,7 @@ import com.telvira.etaoxue.utils.Preferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -31,7 +32,14 @@ public class AppStartTest {
 
     @Test
     public void firstRunShowsTheGuideThenHomeWithItsBanner() throws Exception {
-        TestSupport.server();
+        final Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preferences.getToken() != null;
+            }
+        });
+        System.out.println("guest token fetched at launch: " + preferences.getToken());
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         TestSupport.screenshot(loading, "1-LoadingActivity");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

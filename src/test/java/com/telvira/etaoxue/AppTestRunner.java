@@ -17,8 +17,14 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     private static BackendServer server;
 
+    /** The server runs before any app is created: MyApplication asks it for the guest token. */
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        try {
+            server();
+        } catch (IOException e) {
+            throw new InitializationError(e);
+        }
     }
 
     @Override

@@ -98,6 +98,7 @@ public class OrderJobsTest {
         assertEquals(buy.getString(R.string.yicixingzhifuliucheng), text(buy.getWindow().getDecorView(), R.id.fangshi_text));
         click(buy, R.id.rb1);
         assertEquals(buy.getString(R.string.fenqituoguanzhifuliucheng), text(buy.getWindow().getDecorView(), R.id.fangshi_text));
+        click(buy, R.id.rb2);
 
         click(buy, R.id.btn_buy);
         final Activity screen = buy;
@@ -109,7 +110,9 @@ public class OrderJobsTest {
         });
         ConfirmOrderActivity confirm = next(buy, ConfirmOrderActivity.class);
         assertTrue(text(confirm.getWindow().getDecorView(), R.id.order_id).startsWith("订单号："));
-        assertEquals("0", order(text(confirm.getWindow().getDecorView(), R.id.order_id).substring(4)).getString("orderStatus"));
+        JSONObject made = order(text(confirm.getWindow().getDecorView(), R.id.order_id).substring(4));
+        assertEquals("0", made.getString("orderStatus"));
+        assertEquals("1140.0", made.getString("realPrice"));
 
         String detail = post("getclassDetail", "causeId", "103").getString("response");
         Intent past = new Intent().setClassName("com.telvira.etaoxue", BuyActivity.class.getName())
@@ -208,6 +211,7 @@ public class OrderJobsTest {
         OrderFollowActivity unpaid = follow(orderSNo);
         assertEquals("英语口语提高班", text(unpaid.getWindow().getDecorView(), R.id.name));
         assertEquals("1140.0元", text(unpaid.getWindow().getDecorView(), R.id.order_money));
+        waitForText(unpaid, R.id.location, "740m");
         assertEquals("去付款", text(unpaid.getWindow().getDecorView(), R.id.command));
         click(unpaid, R.id.command);
         assertTrue(next(unpaid, ConfirmOrderActivity.class).getIntent().hasExtra("oldOrder"));
@@ -226,6 +230,7 @@ public class OrderJobsTest {
         OrderFollowActivity paid = follow(orderSNo);
         click(paid, R.id.command);
         final RefundActivity refund = next(paid, RefundActivity.class);
+        assertEquals("1140.0", text(refund.getWindow().getDecorView(), R.id.text_money));
         click(refund, R.id.btn_commit);
         assertEquals("请填写退款原因", ShadowToast.getTextOfLatestToast());
         type(refund, R.id.text_reason, "时间冲突");

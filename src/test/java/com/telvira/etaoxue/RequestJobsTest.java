@@ -147,7 +147,10 @@ public class RequestJobsTest {
     @Test
     public void textRequestChecksItsFieldsThenUploads() throws Exception {
         final ActivityRequestTxt hub = hub();
-        ActivityText form = Robolectric.buildActivity(ActivityText.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ActivityText> opening = Robolectric.buildActivity(ActivityText.class).create();
+        ActivityText form = opening.get();
+        click(form, R.id.sjjh_text);
+        opening.start().resume().visible();
         click(form, R.id.agency_type_text);
         toastAfterClick(form, R.id.btn_commit, "请填写学习科目。");
         pickSubject(form);
@@ -282,6 +285,7 @@ public class RequestJobsTest {
         assertEquals("tel:02880000002", started(list).getData().toString());
         takenRow.findViewById(R.id.chatting).performClick();
         ChatActivity chat = next(list, ChatActivity.class);
+        assertEquals("蓉城琴行", text(chat.getWindow().getDecorView(), R.id.title_text));
         type(chat, R.id.et_sendmessage, "老师好");
         click(chat, R.id.btn_send);
         assertEquals("我：老师好", ((ListView) chat.findViewById(R.id.list)).getAdapter().getItem(0));

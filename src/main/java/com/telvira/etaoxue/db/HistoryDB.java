@@ -21,6 +21,15 @@ public class HistoryDB {
 		return exist;
 	}
 
+	/** 聊天对象的名字，没存过为null */
+	public String getUserName(String hxName) {
+		Cursor c = helper.getReadableDatabase().query("history", new String[] { "userName" }, "hxName = ?",
+				new String[] { hxName }, null, null, null);
+		String name = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		return name;
+	}
+
 	public void insert(HistoryDbObj obj) {
 		ContentValues values = new ContentValues();
 		values.put("hxName", obj.hxName);

@@ -59,7 +59,9 @@ public class HotPointAdapter extends BaseAdapter {
 		JiekeResponse item = datalist.get(position);
 		((TextView) view.findViewById(R.id.content)).setText(item.casRequestContent);
 		((TextView) view.findViewById(R.id.time)).setText(item.casRequestTime);
-		((TextView) view.findViewById(R.id.status)).setText(item.casRequestStatus);
+		String status = item.casRequestStatus;
+		((TextView) view.findViewById(R.id.status)).setText("START".equals(status) ? "等待老师回应"
+				: "TAKED".equals(status) ? "老师应邀成功" : "课程定制成功");
 		((TextView) view.findViewById(R.id.count)).setText(item.responseCount + "个回应");
 		return view;
 	}

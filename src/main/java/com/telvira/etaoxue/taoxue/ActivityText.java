@@ -158,7 +158,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 
 			break;
 		case R.id.sjjh_text:
-			if(!(catelist==null&&"".equals(catelist))){
+			if(catelist != null && !catelist.isEmpty()){
 				if (MDMUtils.isNetAvailable(context)) {
 					showeShiJian();
 				} else {

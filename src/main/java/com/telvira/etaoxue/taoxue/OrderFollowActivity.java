@@ -331,11 +331,11 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	/**
-	 * Starts a single location fix only if the location client is running. The first fix stops
-	 * locating and shows the distance to the business.
+	 * Starts a single location fix unless the location client is already running. The first fix
+	 * stops locating and shows the distance to the business.
 	 */
 	public void dingwei() {
-		if (locateUtils.isLocationClientRun()) {
+		if (!locateUtils.isLocationClientRun()) {
 			locateUtils.setListener(new BDLocationListener() {
 				@Override
 				public void onReceivePoi(BDLocation location) {

@@ -11,6 +11,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.telvira.etaoxue.R;
 import com.telvira.etaoxue.activity.BaseActivity;
+import com.telvira.etaoxue.db.HistoryDB;
 
 /**
  * 和老师聊天：extra "userId"是老师的环信号。
@@ -26,7 +27,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
 		toChatUsername = getIntent().getStringExtra("userId");
-		title.setText(toChatUsername);
+		title.setText(new HistoryDB(this).getUserName(toChatUsername));
 		input = (EditText) findViewById(R.id.et_sendmessage);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		((ListView) findViewById(R.id.list)).setAdapter(adapter);
