@@ -147,12 +147,7 @@ public class AccountJobsTest {
         ForgotPswActivity forgot = Robolectric.buildActivity(ForgotPswActivity.class).setup().get();
         type(forgot, R.id.phone_text, PHONE);
         click(forgot, R.id.get_check_code);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.codeSentTo(PHONE, "UPD_PAWD") != null;
-            }
-        });
+        TestSupport.waitForToast("获取验证码成功");
         type(forgot, R.id.check_code_text, server.codeSentTo(PHONE, "UPD_PAWD"));
         type(forgot, R.id.password_text, "newpass1");
         toastAfterClick(forgot, R.id.btn_commit, "请再次输入密码");
