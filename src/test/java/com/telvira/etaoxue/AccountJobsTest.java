@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,13 +73,13 @@ public class AccountJobsTest {
         type(register, R.id.phone_text, PHONE);
         toastAfterClick(register, R.id.btn_commit, "请输入验证码");
         click(register, R.id.get_check_code);
+        final View getCode = register.findViewById(R.id.get_check_code);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.codeSentTo(PHONE, "REG_USER") != null;
+                return !getCode.isEnabled();
             }
         });
-        assertFalse(register.findViewById(R.id.get_check_code).isEnabled());
         type(register, R.id.check_code_text, server.codeSentTo(PHONE, "REG_USER"));
         toastAfterClick(register, R.id.btn_commit, "请输入密码");
         type(register, R.id.password_text, "12345");
