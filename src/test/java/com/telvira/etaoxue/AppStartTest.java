@@ -32,14 +32,9 @@ public class AppStartTest {
 
     @Test
     public void firstRunShowsTheGuideThenHomeWithItsBanner() throws Exception {
-        final Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return preferences.getToken() != null;
-            }
-        });
-        System.out.println("guest token fetched at launch: " + preferences.getToken());
+        TestSupport.waitForGuestToken();
+        System.out.println("guest token fetched at launch: "
+                + new Preferences(RuntimeEnvironment.getApplication()).getToken());
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         TestSupport.screenshot(loading, "1-LoadingActivity");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -62,9 +62,6 @@ public final class TestSupport {
     /** The guest token the app fetches at start, once it is there. */
     public static void waitForGuestToken() throws Exception {
         final Preferences pref = new Preferences(MyApplication.getInstance());
-        if (pref.getToken() == null) {
-            MyApplication.getInstance().getToken();
-        }
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
