@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import backend.BackendServer;
 
@@ -31,6 +32,19 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("backend.").doNotAcquireClass(AppTestRunner.class).build();
+    }
+
+    /** The app's background work ends inside the test, and its windows close: see TestSupport.settle. */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader()
+                    .loadClass("com.telvira.etaoxue.TestSupport").getMethod("settle").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        } finally {
+            super.afterTest(method, bootstrappedMethod);
+        }
     }
 
     public static synchronized BackendServer server() throws IOException {

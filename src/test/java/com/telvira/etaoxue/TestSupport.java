@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -57,6 +58,40 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Lets the app's worker threads (HTTP, image loading) finish and runs what they post, while the
+     * app still runs, then closes its windows: a post that lands after the teardown runs before the
+     * next test's app exists, and must find no window to lay out.
+     */
+    public static void settle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (workerBusy() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+    }
+
+    /** A pool thread, other than this one, that runs a task rather than waiting for one. */
+    private static boolean workerBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean pooled = false;
+            boolean waiting = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                pooled |= frame.getMethodName().equals("runWorker");
+                waiting |= frame.getMethodName().equals("getTask");
+            }
+            if (pooled && !waiting && thread.getKey() != Thread.currentThread()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The guest token the app fetches at start, once it is there. */
