@@ -52,6 +52,7 @@ public class BackendServer implements HttpHandler {
     private Map<String, byte[]> files;
     private List<JSONObject> feedbacks, joins;
     private int nextId;
+    private volatile boolean offline;
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -75,8 +76,9 @@ public class BackendServer implements HttpHandler {
         server.stop(0);
     }
 
-    /** Back to the seed data: no users, requests or orders. */
+    /** Back to the seed data: no users, requests or orders; the server answers again. */
     public synchronized void reset() throws IOException {
+        offline = false;
         InputStream in = BackendServer.class.getResourceAsStream("seed.json");
         seed = JSON.parseObject(new String(readAll(in), "UTF-8").replace("{base}", base));
         agencies = list(seed.getJSONArray("agencies"));
@@ -99,6 +101,11 @@ public class BackendServer implements HttpHandler {
     }
 
     // ---- what only a test's own call may do: the SMS gateway's inbox, a teacher, a payment ----
+
+    /** The network drops each request unanswered while this is on. */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
 
     /** The code last sent to this phone for this purpose (REG_USER, UPD_PAWD, UPD_PHON). */
     public synchronized String codeSentTo(String phone, String operType) {
@@ -146,6 +153,10 @@ public class BackendServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         String name = exchange.getRequestURI().getPath().substring(PREFIX.length());
         byte[] out;
         String type = "application/json; charset=UTF-8";

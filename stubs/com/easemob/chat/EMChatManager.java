@@ -32,6 +32,10 @@ public class EMChatManager {
         listeners.add(listener);
     }
 
+    public void removeConnectionListener(ConnectionListener listener) {
+        listeners.remove(listener);
+    }
+
     public String getCurrentUser() {
         return currentUser;
     }

@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,14 +91,17 @@ public class AccountJobsTest {
         ((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
 
         click(register, R.id.see_pwd);
-        click(register, R.id.see_pwd);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) register.findViewById(R.id.password_text)).getInputType());
+        click(register, R.id.see_pwd);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
                 ((EditText) register.findViewById(R.id.password_text)).getInputType());
 
         click(register, R.id.btn_commit);
         answerDialog(R.id.dialog_positive);
         assertTrue(register.isFinishing());
         assertEquals(PHONE, new Preferences(register).get("username"));
+        assertFalse(new Preferences(register).get("userpwd").contains("secret1"));
         next(register, LoginActivity.class);
 
         final RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -123,6 +127,22 @@ public class AccountJobsTest {
         type(login, R.id.user_login_view_password, "wrong12");
         click(login, R.id.btn_login);
         TestSupport.waitForToast("密码错误");
+        click(login, R.id.see_pwd);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) login.findViewById(R.id.user_login_view_password)).getInputType());
+        // the network drops the login, then the guest token is gone: each time the tap fails and
+        // the loading dialog lets the user tap again
+        server.setOffline(true);
+        click(login, R.id.btn_login);
+        TestSupport.waitForToast("登录失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.setOffline(false);
+        new Preferences(login).remove("token");
+        ShadowToast.reset();
+        click(login, R.id.btn_login);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitForGuestToken();
         type(login, R.id.user_login_view_password, "secret1");
         click(login, R.id.btn_login);
         waitFor(new Callable<Boolean>() {
@@ -133,6 +153,7 @@ public class AccountJobsTest {
         });
         Preferences pref = new Preferences(login);
         assertTrue(MyApplication.getInstance().checkLogin());
+        assertFalse(pref.get("userpwd").contains("secret1"));
         assertNotNull(pref.getUser().accessToken);
         assertEquals(pref.getUser().accessToken, pref.getToken());
         assertEquals(PHONE, EMChatManager.getInstance().getCurrentUser());
@@ -188,11 +209,19 @@ public class AccountJobsTest {
     @Test
     public void anImConflictLogsOutWithItsToast() throws Exception {
         TestSupport.loggedIn();
-        Robolectric.buildActivity(AboutUsActivity.class).setup();
+        ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class).setup();
+        ShadowToast.reset();
         EMChatManager.getInstance().disconnect("conflict");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("同一账号已在其他设备登录哦！", ShadowToast.getTextOfLatestToast());
         assertFalse(MyApplication.getInstance().checkLogin());
+        // each open screen answered once; a closed one no longer does
+        int answered = ShadowToast.shownToastCount();
+        about.destroy();
+        ShadowToast.reset();
+        EMChatManager.getInstance().disconnect("conflict");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(answered - 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -23,12 +23,19 @@ public class BaseActivity extends Activity{
 	public View btn_back;
 	public TextView btn_text;
 	public TextView btn_left_text;
+	private MyConnectionListener connectionListener = new MyConnectionListener();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 注册一个监听连接状态的listener
 		EMChatManager.getInstance().addConnectionListener(
-				new MyConnectionListener());
+				connectionListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 	}
 
 	public void setContentView(int layoutResID) {

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private Preferences pref;
 	private String user;
 	private Dialog dialog;
-	private boolean isShow = false;
+	private boolean isShow = true;
 	private ImageView eye;
 	private View see_pwd;
 
@@ -195,9 +195,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dialog.dismiss();
+						Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Log.d("test", "发送失败");
+					dialog.dismiss();
+					Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -207,7 +211,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		};
 		RequestParams params = new RequestParams();
 		if (TextUtils.isEmpty(pref.getToken())) {
+			// 先取游客令牌，用户再点登录
 			MyApplication.getInstance().getToken();
+			dialog.dismiss();
+			Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
 
 		} else {
 			params.addBodyParameter("accessToken", pref.getToken());
@@ -231,11 +238,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private String getClientId() {
+		// 推送服务还没分配时为空，登录照常进行，下次登录再取
 		String clientId = PushManager.getInstance().getClientid(this);
-		if (TextUtils.isEmpty(clientId)) {
-			clientId = getClientId();
-		}
-		return clientId;
+		return clientId == null ? "" : clientId;
 	}
 
 	public void loginHX(final String username, final String userPwd) {
@@ -271,7 +276,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void loginSuccess(String username, String userPwd) {
 		pref.save("username", username);
-		pref.save("userpwd", userPwd);
+		// 只存密码的摘要：读它的地方只看是否存过
+		pref.save("userpwd", MD5Util.MD5(MD5Util.MD5(userPwd)));
 		pref.save("isFirst", false);
 
 		dialog.dismiss();

@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private View see_pwd;
 	private View text_rule;
 	private CheckCodeButton btn_getcheck; // 获取验证码按钮
-	private boolean isShow = false;
+	private boolean isShow = true;
 	private CheckBox cb;
 	private Preferences pref;
 
@@ -252,9 +252,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				// 返回登录页面，显示用户名和密码
+				// 返回登录页面，显示用户名；密码只存摘要
 				pref.save("username", phone_text.getText().toString());
-				pref.save("userpwd", password_text.getText().toString());
+				pref.save("userpwd", MD5Util.MD5(MD5Util.MD5(password_text.getText().toString())));
 				finish();
 			}
 		});

@@ -112,8 +112,8 @@ public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 			JSONObject data = new JSONObject(responseInfo.result);
 			int status = data.getInt("status");
 			switch (status) {
-			// Status 1002 never reaches loaded, and neither does a JSON parse failure, so callers
-			// get no completion callback in those cases.
+			// Status 1002 never reaches loaded, so callers get no completion callback for it; a
+			// body that is not JSON with a status reaches loaded as a failure.
 			case 1002:
 				break;
 			default:
@@ -121,6 +121,7 @@ public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loaded(false, null);
 		}
 	}
 
