@@ -23,7 +23,7 @@ public class ProgressNotify extends Notification {
 	public ProgressNotify(Context context) {
 		contentView = new RemoteViews(context.getPackageName(), R.layout.progress_dialog);
 		loadedMsg = context.getString(R.string.loaded_size);
-		df = new DecimalFormat("#.000"); 
+		df = new DecimalFormat("0.000"); 
 	}
 
 	public void setProgress(int progress, int loaded, int total) {

@@ -255,6 +255,10 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(clip, R.id.btn_text);
         shadowOf(edit).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        // a gallery image with no file path, and a cancelled camera, keep the clipped avatar
+        TestSupport.pickPathlessImage(edit, R.id.icon);
+        assertEquals("图片文件不存在", ShadowToast.getTextOfLatestToast());
+        TestSupport.cancelPhoto(edit, R.id.icon);
 
         click(edit, R.id.btn_text);
         waitFor(new Callable<Boolean>() {

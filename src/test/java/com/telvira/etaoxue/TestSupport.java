@@ -258,6 +258,23 @@ public final class TestSupport {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
+    /** Opens the camera from the option dialog, then cancels it. */
+    public static void cancelPhoto(Activity activity, int button) {
+        pickFirstOption(activity, button);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+    }
+
+    /** Picks from the gallery an image whose provider gives no file path. */
+    public static void pickPathlessImage(Activity activity, int button) {
+        click(activity, button);
+        android.widget.ListView options = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_list);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     public static void waitForToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {

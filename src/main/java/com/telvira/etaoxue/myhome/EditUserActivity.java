@@ -58,6 +58,7 @@ public class EditUserActivity extends BaseActivity implements
 	private User user;
 	private String phone;
 	private String img;
+	private String lastImg;
 	public Preferences preferences;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -230,7 +231,9 @@ public class EditUserActivity extends BaseActivity implements
 					cameraDialog.dismiss();
 					if(position == 0){
 						// The camera path is stored before the photo exists, because
-						// onActivityResult reads img to open the clipper once capture succeeds.
+						// onActivityResult reads img to open the clipper once capture succeeds, and
+						// puts back the earlier choice when the camera is cancelled.
+						lastImg = img;
 						img = MDMUtils.selectPicsFromCamera((Activity) context);
 					}else if(position==1){
 						MDMUtils.selectPicFromLocal((Activity) context);
@@ -296,8 +299,8 @@ public class EditUserActivity extends BaseActivity implements
 				public void loaded(boolean isSuccess, String result) {
 					if(isSuccess){
 						try {
-						    // A parse failure or a null response is caught here and only logged,
-						    // so the user gets no message.
+						    // A parse failure or a null response is caught here and shown as a
+						    // failure.
 						    BaseBean data = JSON.parseObject(result,BaseBean.class);
 						    // Status 2000 means the code was sent, and only then does the button
 						    // start its countdown. Any other status shows a failure toast.
@@ -309,6 +312,7 @@ public class EditUserActivity extends BaseActivity implements
 						    }
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, "获取验证码失败", Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						Log.d("test", "发送失败");
@@ -451,11 +455,14 @@ public class EditUserActivity extends BaseActivity implements
 	                    Cursor cursor = getContentResolver().query(
 	                            selectedImage, null, null, null, null);
 	                    // Takes the first row's file-path column as the picked image. Its value
-	                    // then replaces img before clipping.
-	                    cursor.moveToFirst();
-	                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-	                    String picturePath = cursor.getString(columnIndex);
-	                    cursor.close();
+	                    // then replaces img before clipping; a provider with no such path gives none.
+	                    int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	                    String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+	                    if (cursor != null) cursor.close();
+	                    if (picturePath == null) {
+	                        Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
+	                        return;
+	                    }
 	                    img = picturePath;
 	                    Intent i = new Intent(EditUserActivity.this, ClipBmpActivity.class);
 	                    i.putExtra("path", img);
@@ -472,6 +479,8 @@ public class EditUserActivity extends BaseActivity implements
 	                mIcon.setImageBitmap(bitMap);
 	        	}
 	        }
+    	} else if (requestCode == MDMUtils.ACTIVITY_IMAGE_CAPTURE) {
+    		img = lastImg;
     	}
     }
     

@@ -147,12 +147,14 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
 					try {
 						PageResponse data = JSON.parseObject(result, PageResponse.class);
 						if (data.status == 2000) {
-							// Only status 2000 replaces the list; on any other status the previous
-							// results stay on screen.
+							// Status 2000 replaces the list and 2002 empties it; on any other status
+							// the previous results stay on screen.
 							response = JSON.parseArray(data.response.toString(), JoinClassResponse.class);
 							adapter.notifyDataSetChanged();
 						}
 						else if (data.status == 2002) {
+							response = new ArrayList<JoinClassResponse>();
+							adapter.notifyDataSetChanged();
 							Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 
 						}else{

@@ -44,8 +44,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 		
 		adapter.setData(results);
 
-		// The empty view follows the adapter's count. Rows deleted later in the adapter do not
-		// call this again, so the empty view is not re-shown from here.
+		// The empty view follows the adapter's count; a row deleted in the adapter calls this again.
 		setNoData(adapter.getCount());
 
 		// 点击某项，跳往对应的详细页面

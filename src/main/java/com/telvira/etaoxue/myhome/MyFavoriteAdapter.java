@@ -153,6 +153,7 @@ public class MyFavoriteAdapter extends BaseAdapter implements SlideView.OnSlideL
 				// visible rows are rebound, so each listener gets refreshed to its new index.
 				list.remove(position);
 				notifyDataSetChanged();
+				((MyFavoriteActivity) context).setNoData(list.size());
 			}
 		});
 		
