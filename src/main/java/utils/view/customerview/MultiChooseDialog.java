@@ -252,9 +252,11 @@ public class MultiChooseDialog {
 			// The image is reloaded on every bind, including for recycled rows.
 			RoundImgLoader.content(sub.imageUrl, holder.list_image);
 			try {
-				// An empty name leaves the recycled row's previous text in place.
+				// An empty name clears the recycled row's previous text.
 				if(!TextUtils.isEmpty(sub.cateName)){
 					holder.text.setText(sub.cateName);
+				}else{
+					holder.text.setText("");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -316,9 +318,11 @@ public class MultiChooseDialog {
 			final SubCates sub = getItem(position);
 			RoundImgLoader.gridView(sub.imageUrl, holder.gridview_image);
 			try {
-				// An empty name leaves the recycled cell's previous text in place.
+				// An empty name clears the recycled cell's previous text.
 				if(!TextUtils.isEmpty(sub.cateName)){
 					holder.gridview_text.setText(sub.cateName);
+				}else{
+					holder.gridview_text.setText("");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

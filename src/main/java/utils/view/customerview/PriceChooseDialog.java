@@ -269,9 +269,11 @@ public class PriceChooseDialog {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			SysDictionary sysDictionary = sysDictionarys.get(position);
-			// An empty data string leaves the recycled row's previous text in place.
+			// An empty data string clears the recycled row's previous text.
 			if (!TextUtils.isEmpty(sysDictionary.data)) {
 				holder.text.setText(sysDictionary.data);
+			} else {
+				holder.text.setText("");
 			}
 			return convertView;
 		}

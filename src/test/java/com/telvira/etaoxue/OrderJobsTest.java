@@ -236,6 +236,8 @@ public class OrderJobsTest {
         type(refund, R.id.text_reason, "时间冲突");
         type(refund, R.id.text_zhifubao, "pay@example.com");
         type(refund, R.id.text_name, "王同学");
+        TestSupport.cancelPhoto(refund, R.id.second_pic);
+        TestSupport.pickPathlessImage(refund, R.id.third_pic);
         click(refund, R.id.btn_commit);
         assertEquals("请依次上传凭证", ShadowToast.getTextOfLatestToast());
         takePhoto(refund, R.id.first_pic);

@@ -161,6 +161,9 @@ public class RequestJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text).performClick();
         toastAfterClick(form, R.id.btn_commit, "请填写备注哦");
         type(form, R.id.xuqiu_text, "周末上课");
+        TestSupport.cancelPhoto(form, R.id.camera_layout);
+        TestSupport.pickPathlessImage(form, R.id.camera_layout);
+        assertEquals("图片文件不存在", ShadowToast.getTextOfLatestToast());
         takePhoto(form, R.id.camera_layout);
         assertEquals(View.VISIBLE, form.findViewById(R.id.img1).getVisibility());
 
@@ -229,7 +232,13 @@ public class RequestJobsTest {
 
     @Test
     public void fullRequestFormChecksSixFieldsAndUploadsTheCustomTimes() throws Exception {
-        ClassRequestActivity form = Robolectric.buildActivity(ClassRequestActivity.class).setup().get();
+        // the system closes the screen while the camera is open, and opens it again for the photo
+        org.robolectric.android.controller.ActivityController<ClassRequestActivity> opening =
+                Robolectric.buildActivity(ClassRequestActivity.class).setup();
+        TestSupport.shootPhoto(opening.get(), R.id.camera_layout);
+        ClassRequestActivity form = opening.recreate().get();
+        shadowOf(form).callOnActivityResult(MDMUtils.ACTIVITY_IMAGE_CAPTURE, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.img1).getVisibility());
         toastAfterClick(form, R.id.btn_commit, "请填写学习科目。");
         pickSubject(form);
         toastAfterClick(form, R.id.btn_commit, "请选择授课方式。");
@@ -250,6 +259,8 @@ public class RequestJobsTest {
         type(form, R.id.xuqiu_text, "希望老师有耐心");
         hold(form.findViewById(R.id.btn_record), 1300);
         assertEquals("1s", text(form.getWindow().getDecorView(), R.id.voice_time));
+        TestSupport.cancelPhoto(form, R.id.camera_layout);
+        TestSupport.pickPathlessImage(form, R.id.camera_layout);
         takePhoto(form, R.id.camera_layout);
 
         click(form, R.id.btn_commit);
@@ -257,7 +268,7 @@ public class RequestJobsTest {
         JSONObject request = post("getHotPoint", "pageNo", "1", "size", "20").getJSONArray("response").getJSONObject(0);
         assertEquals("TEXT_VOICE", request.getString("casRequestType"));
         assertEquals("[[1,0,1],[0,0,0],[0,0,0],[0,0,0],[0,0,0],[0,0,0],[0,0,0]]", request.getString("casRequestClass"));
-        assertEquals(2, request.getJSONArray("resources").size());
+        assertEquals(3, request.getJSONArray("resources").size());
     }
 
     @Test

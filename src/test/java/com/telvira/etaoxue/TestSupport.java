@@ -249,13 +249,18 @@ public final class TestSupport {
 
     /** Takes a photo with the camera from the option dialog the camera button opens. */
     public static void takePhoto(Activity activity, int button) throws Exception {
+        shadowOf(activity).receiveResult(shootPhoto(activity, button), Activity.RESULT_OK, null);
+    }
+
+    /** Opens the camera from the option dialog and lets it write its photo, with no result yet. */
+    public static Intent shootPhoto(Activity activity, int button) throws Exception {
         pickFirstOption(activity, button);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath());
         android.graphics.Bitmap.createBitmap(200, 150, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        return camera;
     }
 
     /** Opens the camera from the option dialog, then cancels it. */

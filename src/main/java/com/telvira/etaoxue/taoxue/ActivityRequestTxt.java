@@ -366,7 +366,7 @@ public class ActivityRequestTxt extends BaseActivity implements View.OnClickList
 					voiceManager.startRecord();
 				} catch (Exception e) {
 					v.setPressed(false);
-					recording_container.setVisibility(View.VISIBLE);
+					recording_container.setVisibility(View.INVISIBLE);
 					return false;
 				}
 				// Returning true keeps ACTION_UP coming to this listener, which is where recording

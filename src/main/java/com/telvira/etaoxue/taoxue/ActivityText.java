@@ -490,6 +490,14 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 取消拍照：空出留给这张照片的位置
+		if (resultCode != RESULT_OK && requestCode == MDMUtils.ACTIVITY_IMAGE_CAPTURE) {
+			if (!TextUtils.isEmpty(imgPath2) && !new File(imgPath2).exists()) {
+				imgPath2 = "";
+			} else if (!TextUtils.isEmpty(imgPath1) && !new File(imgPath1).exists()) {
+				imgPath1 = "";
+			}
+		}
 		if (resultCode == RESULT_OK) {
 			// The camera path is written into imgPath1 or imgPath2 before the camera starts, so a
 			// non-empty imgPath2 means the shot belongs to the second slot. If imgPath2 is empty,
@@ -540,11 +548,13 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 						// overwritten.
 						Cursor cursor = getContentResolver().query(selectedImage,
 								null, null, null, null);
-						cursor.moveToFirst();
-						int columnIndex = cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
-						cursor.close();
+						int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+						if (cursor != null) cursor.close();
+						if (picturePath == null) {
+							Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Bitmap bitMap;
 						if (TextUtils.isEmpty(imgPath1)) {
 							imgPath1=picturePath;

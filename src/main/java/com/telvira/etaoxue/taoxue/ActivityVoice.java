@@ -250,6 +250,8 @@ public class ActivityVoice extends BaseActivity implements android.view.View.OnC
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "数据错误，请重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Log.d("test", "发送失败");

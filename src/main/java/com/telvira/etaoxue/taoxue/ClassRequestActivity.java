@@ -115,8 +115,8 @@ public class ClassRequestActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		this.context = this;
 		if (savedInstanceState != null) {
-			imgPath1 = savedInstanceState.getString(imgPath1);
-			imgPath2 = savedInstanceState.getString(imgPath2);
+			imgPath1 = savedInstanceState.getString("imgPath1");
+			imgPath2 = savedInstanceState.getString("imgPath2");
 		}
 		setContentView(R.layout.activity_class_request);
 		title.setText("我的学习需求");
@@ -200,6 +200,14 @@ public class ClassRequestActivity extends BaseActivity implements
 		dingwei();
 		getAgencyType();
 		getStudentCost();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机拍照时本页可能被系统回收，照片路径要留着
+		outState.putString("imgPath1", imgPath1);
+		outState.putString("imgPath2", imgPath2);
 	}
 
 	public void dingwei(){
@@ -517,6 +525,14 @@ public class ClassRequestActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 取消拍照：空出留给这张照片的位置
+		if (resultCode != RESULT_OK && requestCode == MDMUtils.ACTIVITY_IMAGE_CAPTURE) {
+			if (!TextUtils.isEmpty(imgPath2) && !new File(imgPath2).exists()) {
+				imgPath2 = "";
+			} else if (!TextUtils.isEmpty(imgPath1) && !new File(imgPath1).exists()) {
+				imgPath1 = "";
+			}
+		}
 		if (resultCode != RESULT_OK)
 			return;
 
@@ -579,10 +595,13 @@ public class ClassRequestActivity extends BaseActivity implements
 				Cursor cursor = this.getContentResolver().query(selectedImage,
 						null, null, null, null);
 				// Reads the file path from the first row of the media query.
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+				if (cursor != null) cursor.close();
+				if (picturePath == null) {
+					Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (TextUtils.isEmpty(imgPath1)) {
 					imgPath1 = picturePath;
 

@@ -76,13 +76,21 @@ public class ClassRequestOther extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_class_other);
 		//判断是否是恢复的
 		if (savedInstanceState != null) { 
-			imgPath1 = savedInstanceState.getString(imgPath1);
-			imgPath2 = savedInstanceState.getString(imgPath2);
+			imgPath1 = savedInstanceState.getString("imgPath1");
+			imgPath2 = savedInstanceState.getString("imgPath2");
 		}
 		
 		title.setText("备 注");
 		intView();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机拍照时本页可能被系统回收，照片路径要留着
+		outState.putString("imgPath1", imgPath1);
+		outState.putString("imgPath2", imgPath2);
 	}
 	
 	public void intView(){
@@ -260,6 +268,14 @@ public class ClassRequestOther extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 取消拍照：空出留给这张照片的位置
+		if (resultCode != RESULT_OK && requestCode == MDMUtils.ACTIVITY_IMAGE_CAPTURE) {
+			if (!TextUtils.isEmpty(imgPath2) && !new File(imgPath2).exists()) {
+				imgPath2 = "";
+			} else if (!TextUtils.isEmpty(imgPath1) && !new File(imgPath1).exists()) {
+				imgPath1 = "";
+			}
+		}
 		if (resultCode == Activity.RESULT_OK) {
 			Bitmap bitMap;
 			// Before launching the camera, showCamera already stored the target path. A non-empty
@@ -308,11 +324,13 @@ public class ClassRequestOther extends BaseActivity implements OnClickListener {
 						if(selectedImage!=null){ 
 							Cursor cursor = getContentResolver().query(
 									selectedImage, null, null, null, null);
-							cursor.moveToFirst();
-							int columnIndex = cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA);
-							String picturePath = cursor.getString(columnIndex);
-							cursor.close();
+							int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+							if (cursor != null) cursor.close();
+							if (picturePath == null) {
+								Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							
 							//处理相册图片
 							if (TextUtils.isEmpty(imgPath1)) {

@@ -62,6 +62,7 @@ public class RefundActivity extends BaseActivity implements
 	private TextView text_class, text_reason, text_money, text_zfb, text_name;
 	private OrderDetailResult orderDetail;// 订单详情
 	private String imgPath1, imgPath2, imgPath3;
+	private String lastImg;// 拍照前这个位置的图，取消拍照时放回
 	private int picIndex = 0;// 选的图片index
 	private int refundStatus;// 当前页叫退款状态
 	private static int REFUND = 0, UNREFUND = 1;
@@ -506,6 +507,7 @@ public class RefundActivity extends BaseActivity implements
 							// For the camera, the target path is stored right away, before any
 							// photo exists. The preview is loaded in onActivityResult.
 							if (position == 0) {// 拍照
+								lastImg = picIndex == 1 ? imgPath1 : picIndex == 2 ? imgPath2 : imgPath3;
 								if (picIndex == 1) {
 									imgPath1 = MDMUtils
 											.selectPicsFromCamera((Activity) context);
@@ -577,8 +579,17 @@ public class RefundActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, final int resultCode,
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Canceled or failed picks change nothing. A camera slot path already set in showCamera
-		// stays set even if no photo was taken.
+		// Canceled or failed picks change nothing; a cancelled camera gives its slot back the
+		// path it had before showCamera.
+		if (resultCode != RESULT_OK && requestCode == MDMUtils.ACTIVITY_IMAGE_CAPTURE) {
+			if (picIndex == 1) {
+				imgPath1 = lastImg;
+			} else if (picIndex == 2) {
+				imgPath2 = lastImg;
+			} else if (picIndex == 3) {
+				imgPath3 = lastImg;
+			}
+		}
 		if (resultCode == RESULT_OK) {
 			if (requestCode == MDMUtils.ACTIVITY_IMAGE_CAPTURE) {
 				// 拍照选图
@@ -611,11 +622,13 @@ public class RefundActivity extends BaseActivity implements
 						Cursor cursor = getContentResolver().query(
 								selectedImage, null, null, null, null);
 						// The picked image's path is read from the DATA column of the first row.
-						cursor.moveToFirst();
-						int columnIndex = cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
-						cursor.close();
+						int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+						if (cursor != null) cursor.close();
+						if (picturePath == null) {
+							Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if (picIndex == 1) {
 							imgPath1 = picturePath;
 							Bitmap bitMap = MDMUtils.getimageByOption(imgPath1);
