@@ -117,8 +117,8 @@ public class MyClassOrderActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request and not rolled back on failure, so a failed page is
-		// skipped by the next load.
+		// Incremented before the request and rolled back when the request fails, so the next load
+		// asks for the same page again.
 		startIndex++;
 		getData();
 
@@ -166,6 +166,7 @@ public class MyClassOrderActivity extends BaseActivity implements View.OnClickLi
 
 				} else {
 					Log.d("test", "发送失败");
+					if (startIndex > 1) startIndex--;
 				}
 				// Both indicators are stopped after every response, success or not, so the list
 				// never stays in a loading state.

@@ -144,9 +144,8 @@ public class MyOrderAdapter extends BaseAdapter {
 		for (int i = 0; i < 4; i++) {
 			labels[i].setVisibility(View.INVISIBLE);
 		}
-		// More than four tags would index past the labels array and throw. Zero tags leaves all
-		// labels invisible.
-		for (int i = 0; i < tagnum; i++) {
+		// Tags past the fourth have no label. Zero tags leaves all labels invisible.
+		for (int i = 0; i < Math.min(tagnum, labels.length); i++) {
 			// 显示
 			labels[i].setVisibility(View.VISIBLE);
 			// 赋值

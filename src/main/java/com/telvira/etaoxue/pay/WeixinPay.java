@@ -125,6 +125,8 @@ public class WeixinPay {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mActivity, "获取失败", Toast.LENGTH_SHORT)
+								.show();
 					}
 				} else {
 					Log.d("test", "发送失败");

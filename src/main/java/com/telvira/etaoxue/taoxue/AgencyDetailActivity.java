@@ -545,7 +545,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 			labels[k].setVisibility(View.INVISIBLE);
 		}
 		
-		for(int i=0;i<tagnum;i++){
+		for(int i=0;i<Math.min(tagnum, labels.length);i++){
 			labels[i].setVisibility(View.VISIBLE);
 			
 			labels[i].setText(response.training.tags[i]);

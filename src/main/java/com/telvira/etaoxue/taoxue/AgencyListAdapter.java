@@ -112,8 +112,8 @@ public class AgencyListAdapter extends BaseAdapter {
 		for(int i=0;i<4;i++){
 			labels[i].setVisibility(View.INVISIBLE);
 		}
-		// More than four tags would index past the array and throw.
-		for(int i=0;i<tagnum;i++){
+		// only as many tags as there are label views
+		for(int i=0;i<Math.min(tagnum, labels.length);i++){
 			labels[i].setVisibility(View.VISIBLE);
 			labels[i].setText(classback.cause.tags[i]);
 		}

@@ -180,6 +180,8 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(OrderFollowActivity.this.context, "获取失败",
+								Toast.LENGTH_SHORT).show();
 					}
 					finally {
 						// Location lookup runs after every successful request, even if parsing
@@ -284,7 +286,7 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 		// filled in.
 		for (int i = 0; i < 4; i++)
 			tv[i].setVisibility(View.INVISIBLE);
-		for (int i = 0; i < tagnum; i++) {
+		for (int i = 0; i < Math.min(tagnum, tv.length); i++) {
 			tv[i].setVisibility(View.VISIBLE);
 			tv[i].setText(response.causeInfo.tags[i]);
 		}

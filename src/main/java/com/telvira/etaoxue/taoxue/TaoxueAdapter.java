@@ -279,7 +279,7 @@ public class TaoxueAdapter extends BaseAdapter implements Runnable {
 			for (int i = 0; i < 4; i++) {
 				labels[i].setVisibility(View.INVISIBLE);
 			}
-			for (int i = 0; i < num; i++) {
+			for (int i = 0; i < Math.min(num, labels.length); i++) {
 				labels[i].setVisibility(View.VISIBLE);
 				labels[i].setText(result.tags[i]);
 			}
