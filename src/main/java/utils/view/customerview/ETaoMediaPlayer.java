@@ -33,6 +33,22 @@ public class ETaoMediaPlayer extends MediaPlayer {
 		playStatus = 1;
 	}
 
+	/**
+	 * Loads without blocking; playback starts once the clip is ready, and status 1 marks it as
+	 * playing from the call on, so a tap while it loads stops it.
+	 */
+	@Override
+	public void prepareAsync() throws IllegalStateException {
+		setOnPreparedListener(new OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+			}
+		});
+		super.prepareAsync();
+		playStatus = 1;
+	}
+
 	@Override
 	public void stop() throws IllegalStateException {
 		super.stop();

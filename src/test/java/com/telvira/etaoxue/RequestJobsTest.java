@@ -226,6 +226,12 @@ public class RequestJobsTest {
         final ListView rows = (ListView) list.findViewById(R.id.listview);
         waitForRows(rows, 3);
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.voice_layout).getVisibility());
+        // the request's voice plays from the list until the clip ends
+        View voiceRow = row(rows, 1);
+        voiceRow.findViewById(R.id.voice_layout).performClick();
+        assertEquals("点击停止", text(voiceRow, R.id.voice_time));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("点击播放", text(voiceRow, R.id.voice_time));
         JSONObject mine = post("getHotPoint", "pageNo", "1", "size", "20");
         assertEquals("VIOCE", mine.getJSONArray("response").getJSONObject(0).getString("casRequestType"));
     }
@@ -284,6 +290,16 @@ public class RequestJobsTest {
         final JiekeListActivity list = Robolectric.buildActivity(JiekeListActivity.class).setup().get();
         final ListView rows = (ListView) list.findViewById(R.id.listview);
         waitForRows(rows, 7);
+        // a page the network drops is asked for again by the next pull
+        server.setOffline(true);
+        list.onLoadMore();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        server.setOffline(false);
         list.onLoadMore();
         waitForRows(rows, 8);
         assertTrue(text(row(rows, 1), R.id.study_time).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
@@ -326,6 +342,12 @@ public class RequestJobsTest {
         next(list, ActivityRequestTxt.class);
     }
 
+    private static double meters(View row) {
+        String juli = text(row, R.id.location);
+        return juli.endsWith("km") ? Double.parseDouble(juli.replace("km", "")) * 1000
+                : Double.parseDouble(juli.replace("m", ""));
+    }
+
     private static double price(View row) {
         String money = text(row, R.id.money);
         return Double.parseDouble(money.substring(0, money.length() - 1));
@@ -341,13 +363,22 @@ public class RequestJobsTest {
         final ClassBackActivity offers = Robolectric.buildActivity(ClassBackActivity.class, intent).setup().get();
         final ListView rows = (ListView) offers.findViewById(R.id.listview);
         waitForRows(rows, 12);
+        // the distances come after the first page, which then sorts by them, farthest first
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return meters(row(rows, 1)) > meters(row(rows, 10));
+            }
+        });
         offers.onLoadMore();
         waitForRows(rows, 14);
 
+        // another tab keeps the order; the same tab again turns it round
         click(offers, R.id.rb2);
         waitForRows(rows, 12);
         double first = price(row(rows, 1));
         double last = price(row(rows, 10));
+        assertTrue(first > last);
         click(offers, R.id.rb2);
         waitFor(new Callable<Boolean>() {
             @Override

@@ -57,6 +57,9 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
      * condition.
      */
     private int moreindex = 1;
+    // The condition the list on screen was asked with; a tab's checked listener has already
+    // changed moreindex when its click arrives.
+    private int shownIndex = 1;
     
     private XListView listview;
     private RadioButton rb1, rb2, rb3, rb_none;
@@ -280,7 +283,7 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
         case R.id.rb1:
             // A tap on the tab that was already checked flips the order; a tap that just selected
             // it keeps the current order. It refreshes either way.
-            if(rb1.isChecked()){
+            if(shownIndex == 1){
                 if(order.equals(desc)){
                     order = asc;
                 }else{
@@ -291,7 +294,7 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
             refresh();
             break;
         case R.id.rb2:
-            if(rb2.isChecked()){
+            if(shownIndex == 2){
                 if(order.equals(desc)){
                     order = asc;
                 }else{
@@ -302,7 +305,7 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
             refresh();
             break;
         case R.id.rb3:
-            if(rb3.isChecked()){
+            if(shownIndex == 3){
                 if(order.equals(desc)){
                     order = asc;
                 }else{
@@ -491,9 +494,9 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
                             // whole list.
                             classlist.addAll(JSON.parseArray(data.response.toString(),ClassBackResponse.class));
                             // With no cached location, dingwei runs asynchronously and juli is
-                            // still unset when the sort below runs, so the first distance sort
-                            // works on whatever juli already holds. Once bdLocation is set, later
-                            // loads compute distances synchronously before sorting.
+                            // still unset when the sort below runs; the location callback sorts
+                            // again. Once bdLocation is set, later loads compute distances
+                            // synchronously before sorting.
                             if(bdLocation == null){
                                 dingwei();
                             }else{
@@ -527,6 +530,7 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
                     }
                 } else {
                     Log.d("test", "发送失败");
+                    if (startIndex > 1) startIndex--;
                 }
                 // Both stop calls run on every outcome, including failure and parse errors, so the
                 // pull header and footer never stay spinning.
@@ -553,6 +557,7 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
             e.printStackTrace();
         }
         params.addBodyParameter("orderBy", order);
+        shownIndex = moreindex;
         http.send(HttpMethod.POST, ApiUrl.searchClassBack, params, callback);
     }
     
@@ -607,13 +612,19 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
                 // point.
                 String loc = location.getLatitude() + "," + location.getLongitude();
                 // Distances are filled in after the list was already set on the adapter, so the
-                // list is not re-sorted here; only notifyDataSetChanged redraws the new values in
-                // their current order.
+                // distance tab sorts the list again here before it is handed back to the adapter.
                 for (ClassBackResponse classback : classlist) {
                     double distance = LocateUtils.getDistance(loc, classback.trainingBusiness.trainingLocation);
                     classback.juli = (float)distance;
                 }
-                adapter.notifyDataSetChanged();
+                if (moreindex == 1) {
+                    if (order.equals(asc)) {
+                        Collections.sort(classlist, new JuliASCComparater());
+                    } else {
+                        Collections.sort(classlist, new JuliDESCComparater());
+                    }
+                }
+                adapter.setData(classlist);
                 // Stops after the first fix so later location updates do not keep rewriting juli
                 // on a list that may have been replaced by a newer page.
                 locateUtils.stopLocate();
@@ -690,5 +701,12 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
             listview.setPullRefreshEnable(true);
             getClassList();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开时还没定位到，就停止定位
+        locateUtils.stopLocate();
     }
 }

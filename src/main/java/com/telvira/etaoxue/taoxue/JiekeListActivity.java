@@ -77,9 +77,11 @@ public class JiekeListActivity extends BaseActivity implements View.OnClickListe
 						setNoData(data.status);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (startIndex > 1) startIndex--;
 					}
 				} else {
 					Log.d("test", "发送失败");
+					if (startIndex > 1) startIndex--;
 				}
 				// Both spinners are stopped on every outcome, failure included, or the list header
 				// and footer stay in their loading state.
@@ -146,8 +148,7 @@ public class JiekeListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onLoadMore() {
-		// The page counter advances before the request and is not rolled back if the request
-		// fails.
+		// The page counter advances before the request and is rolled back if the request fails.
 		startIndex++;
 		getclassBack();
 	}

@@ -236,15 +236,17 @@ public class JiekeListAdapter extends BaseAdapter {
 									mp.reset();
 								}
 							});
-							// prepare() blocks until the clip is ready. The row's views are
-							// attached only after it succeeds, so a failed load leaves the
-							// previous row as current.
-							mediaPlayer.prepare();
+							// prepareAsync() loads the clip off the main thread and plays it when
+							// ready. The row's views are attached only after it is called, so a
+							// failed load leaves the previous row as current.
+							mediaPlayer.prepareAsync();
 							//将当前的view设置到多媒体中
 							mediaPlayer.setCurrentView(holder.voice_play, holder.voice_time);
 							changePlayBtn(R.drawable.voice_stop, "点击停止");
 						} catch (Exception e) {
 							e.printStackTrace();
+							// 加载失败的播放器要重置，下次点击才能重新加载
+							mediaPlayer.reset();
 						}
 					}
 					private void changePlayBtn(int recourceId, String showText) {

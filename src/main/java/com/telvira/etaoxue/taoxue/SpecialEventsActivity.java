@@ -240,6 +240,7 @@ public class SpecialEventsActivity extends BaseActivity implements
 	 */
 	public void getListExperienceCause() {
 
+		final int page = startIndex;
 		HttpUtils http = new HttpUtils();
 		// A cache expiry of 0 makes every page and every refresh go to the server instead of
 		// reusing an earlier response.
@@ -258,7 +259,9 @@ public class SpecialEventsActivity extends BaseActivity implements
 
 							// Pages are appended to response, and the whole accumulated list is
 							// then copied into the adapter, so each load-more shows every page
-							// fetched so far.
+							// fetched so far. A page one replaces the list, so the first load and
+							// the reload after locating do not both stay.
+							if (page == 1) response.clear();
 							response.addAll(JSON.parseArray(
 									data.response.toString(),
 									ListExperienceCause.class));
@@ -276,6 +279,7 @@ public class SpecialEventsActivity extends BaseActivity implements
 					}
 				} else {
 					Log.d("test", "发送失败");
+					if (startIndex > 1) startIndex--;
 				}
 
 				// Both indicators are stopped after every response, success or failure, since
@@ -381,10 +385,17 @@ public class SpecialEventsActivity extends BaseActivity implements
 	public void onLoadMore() {
 
 		// The page number is raised before the request is sent, because getListExperienceCause
-		// reads startIndex when it builds its parameters.
+		// reads startIndex when it builds its parameters; a failed request lowers it again.
 		this.startIndex++;
 		getListExperienceCause();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开时还没定位到，就停止定位
+		locateUtils.stopLocate();
 	}
 
 	/**
