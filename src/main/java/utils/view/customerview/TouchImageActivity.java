@@ -325,8 +325,9 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
                 }
 
                 public void onLoading(long total, long current, boolean isUploading) {
-                    // Multiplying before dividing keeps integer precision: 512 of 2048 gives 25; a
-                    // total of 0 throws.
+                    // Multiplying before dividing keeps integer precision: 512 of 2048 gives 25; an
+                    // unknown total (0 or less) shows no progress.
+                    if (total <= 0) return;
                     long progress = 100 * current / total;
                     Message msg = handler.obtainMessage();
                     msg.what = UPDATE_PROGRESS;

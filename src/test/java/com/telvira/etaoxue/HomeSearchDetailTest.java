@@ -132,6 +132,14 @@ public class HomeSearchDetailTest {
         click(main, R.id.image_tishi);
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
         assertFalse(before.equals(ShadowToast.getTextOfLatestToast()));
+
+        // the carousel stops with the home screen
+        home.pause().stop().destroy();
+        int shown = pager.getCurrentItem();
+        for (int tick = 0; tick < 3; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(shown, pager.getCurrentItem());
+        }
     }
 
     @Test
@@ -192,6 +200,14 @@ public class HomeSearchDetailTest {
     public void agencyDetailShowsItsTabsAndTakesFavouritesCommentsAndLikes() throws Exception {
         TestSupport.loggedIn();
         Intent intent = new Intent().putExtra("trainingBusinessId", 1);
+        // with no detail yet, the favourite and map taps do nothing
+        TestSupport.server.setOffline(true);
+        AgencyDetailActivity unloaded = Robolectric.buildActivity(AgencyDetailActivity.class,
+                intent.setClassName("com.telvira.etaoxue", AgencyDetailActivity.class.getName())).setup().get();
+        click(unloaded, R.id.btn_right2);
+        click(unloaded, R.id.btn_map);
+        assertFalse(new MyFavDB(unloaded).isExist(1, 0));
+        TestSupport.server.setOffline(false);
         final AgencyDetailActivity agency = Robolectric.buildActivity(AgencyDetailActivity.class,
                 intent.setClassName("com.telvira.etaoxue", AgencyDetailActivity.class.getName())).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -283,6 +299,16 @@ public class HomeSearchDetailTest {
     @Test
     public void courseDetailShowsACourseWithoutTagsAndGuardsBuying() throws Exception {
         TestSupport.loggedIn();
+        // with no detail yet, the teacher, map and favourite taps do nothing
+        TestSupport.server.setOffline(true);
+        ClassDetailActivity unloaded = Robolectric.buildActivity(ClassDetailActivity.class, new Intent()
+                .setClassName("com.telvira.etaoxue", ClassDetailActivity.class.getName()).putExtra("causeId", 202))
+                .setup().get();
+        click(unloaded, R.id.icon);
+        click(unloaded, R.id.btn_map);
+        click(unloaded, R.id.btn_right2);
+        assertFalse(new MyFavDB(unloaded).isExist(202, 1));
+        TestSupport.server.setOffline(false);
         ClassDetailActivity guitar = course(202);
         assertEquals("民谣吉他速成", text(guitar.getWindow().getDecorView(), R.id.class_name));
         assertEquals("12课时", text(guitar.getWindow().getDecorView(), R.id.class_time));

@@ -95,6 +95,10 @@ public class MessageCenterAdapter extends BaseAdapter {
 			holder.theme.setText(notify.link);
 		}
 		holder.content.setText(notify.content);
+		// A recycled row starts collapsed again.
+		holder.maxline = 2;
+		holder.content.setMaxLines(2);
+		holder.arrow.setRotation(0f);
 		// Final copy so the click listener can reach this row's holder.
 		final ViewHolder holder1 = holder;
 		holder.mTitle_layout.setOnClickListener(new OnClickListener() {

@@ -285,8 +285,9 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 				favdb.deleteFav(trainingBusinessId, 0);
 				btn_2.setImageResource(R.drawable.uncollect);
 			}else{//收藏
-				// The favorite is built from the loaded response, so this branch needs
-				// getAgencyDetail() to have succeeded.
+				// The favorite is built from the loaded response, so before getAgencyDetail()
+				// has succeeded the tap does nothing.
+				if(response==null) break;
 				FavDbObj obj=new FavDbObj();
 				obj.trainingBusinessId= response.training.trainingBusinessId;
 				obj.trainingBusinessName=response.training.trainingName;
@@ -345,7 +346,9 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 			
 			break;
 		case R.id.btn_map:
-			// When the location is empty, the tap does nothing and no map is opened.
+			// Before the detail loads, or when the location is empty, the tap does nothing and no
+			// map is opened.
+			if(response==null) break;
 			String loc=response.training.trainingLocation;
 			if(!TextUtils.isEmpty(loc)){
 				Intent imap=new Intent(this,MapActivity.class);
@@ -470,8 +473,8 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 				if (success) {
 					try {
 						BaseBean data=JSON.parseObject(result, BaseBean.class);
-						// Status 2000 means the detail loaded. Any parse error is only printed,
-						// and the screen keeps its previous contents.
+						// Status 2000 means the detail loaded. A parse error keeps the screen's
+						// previous contents and says the load failed.
 						if(data.status==2000){
 							response = JSON.parseObject(data.response.toString(), 
 															AgencyDetailResult.class);
@@ -487,6 +490,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {

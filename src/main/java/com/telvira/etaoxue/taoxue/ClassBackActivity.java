@@ -255,7 +255,7 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // XListView counts its refresh header as position 0, hence position-1 for the
                 // item; position equal to getCount is the last item, not the footer.
-                if(position <= adapter.getCount()){
+                if(position > 0 && position <= adapter.getCount()){
                     Intent i = new Intent(context,ClassDetailActivity.class);
                     i.putExtra("causeId", adapter.getItem(position-1).cause.causeId);
                     i.putExtra("feekbackId", adapter.getItem(position-1).feekbackId);

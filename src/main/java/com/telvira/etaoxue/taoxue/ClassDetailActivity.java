@@ -198,11 +198,14 @@ public class ClassDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.icon://点击头像
+			// 详情加载前点头像、地图和收藏都不响应
+			if (response == null) break;
 			Intent home=new Intent(this,AgencyDetailActivity.class);
 			home.putExtra("trainingBusinessId", response.training.trainingBusinessId);
 			startActivity(home);
 			break;
 		case R.id.btn_map://点击显示地图
+			if (response == null) break;
 			Intent imap=new Intent(this,MapActivity.class);
 			imap.putExtra("node", response.training.trainingLocation);
 			startActivity(imap);
@@ -284,6 +287,7 @@ public class ClassDetailActivity extends BaseActivity implements
 				favdb.deleteFav(causeId,1);
 				btn_2.setImageResource(R.drawable.uncollect);
 			}else{
+				if (response == null) break;
 				FavDbObj obj=new FavDbObj();
 				obj.causeId=response.cause.causeId;
 				obj.causeName =response. cause.causeName ;
@@ -401,6 +405,8 @@ public class ClassDetailActivity extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT)
+								.show();
 					}
 
 				}

@@ -95,6 +95,8 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 		getclass_layout.setOnClickListener(this);
 		dingdan_class.setOnClickListener(this);
 		taoxue_image.setOnClickListener(this);
+		// 视图重建时重新放入九条提示，不叠加
+		tipContents.clear();
 		tipContents.add("你的专属课程顾问");
 		tipContents.add("个性求学，拒绝平庸");
 		tipContents.add("万千名师，一淘就得");
@@ -171,6 +173,15 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 			break;
 
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 轮播随视图停下；视图重建后 onResume 重新开始
+		handler.removeCallbacks(this);
+		handler.removeMessages(0);
+		flag = false;
 	}
 
 	@Override

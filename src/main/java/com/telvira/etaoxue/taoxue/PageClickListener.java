@@ -34,7 +34,7 @@ public class PageClickListener implements View.OnClickListener{
 			b.putSerializable("advertises", advertises);
 			i.putExtras(b);
 			context.startActivity(i);
-		}else if (advertises.extendLink.startsWith("http://")){
+		}else if (advertises.extendLink.startsWith("http://") || advertises.extendLink.startsWith("https://")){
 			Uri uri = Uri.parse(advertises.extendLink);
 			Intent in = new Intent(Intent.ACTION_VIEW,uri);
 			context.startActivity(in);

@@ -67,7 +67,7 @@ public class SearchAgencyActivity extends BaseActivity implements View.OnClickLi
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 					// XListView puts a header row at position 0, so list rows start at 1 and
 					// position-1 is the index into agencylist.
-					if(position<=agencylist.size()){
+					if(position > 0 && position<=agencylist.size()){
 						Intent i=new Intent(context,AgencyDetailActivity.class);
 						i.putExtra("trainingBusinessId", agencylist.get(position-1).trainingBusinessId);
 						startActivity(i);

@@ -219,6 +219,8 @@ public class TaoxueAdapter extends BaseAdapter implements Runnable {
 		};
 		
 		indicator.setOnPageChangeListener(titleChangeListener);
+		// 新的广告栏替换旧的，不叠加
+		holder.advertise_layout.removeAllViews();
 		holder.advertise_layout.addView(mContentView);
 	}
 
