@@ -2,11 +2,9 @@ package com.telvira.etaoxue.myhome;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -452,13 +450,9 @@ public class EditUserActivity extends BaseActivity implements
 	            if (data != null) {
 	                Uri selectedImage = data.getData();
 	                if (selectedImage != null) {
-	                    Cursor cursor = getContentResolver().query(
-	                            selectedImage, null, null, null, null);
 	                    // Takes the first row's file-path column as the picked image. Its value
 	                    // then replaces img before clipping; a provider with no such path gives none.
-	                    int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-	                    String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
-	                    if (cursor != null) cursor.close();
+	                    String picturePath = MDMUtils.getPicturePath(context, selectedImage);
 	                    if (picturePath == null) {
 	                        Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
 	                        return;

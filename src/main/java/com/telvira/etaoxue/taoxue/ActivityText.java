@@ -3,11 +3,9 @@ package com.telvira.etaoxue.taoxue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -546,11 +544,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 						// The gallery result is resolved to a file path through the media store
 						// DATA column. The first empty slot takes it, otherwise the second slot is
 						// overwritten.
-						Cursor cursor = getContentResolver().query(selectedImage,
-								null, null, null, null);
-						int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
-						if (cursor != null) cursor.close();
+						String picturePath = MDMUtils.getPicturePath(context, selectedImage);
 						if (picturePath == null) {
 							Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
 							return;

@@ -5,13 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -592,12 +590,8 @@ public class ClassRequestActivity extends BaseActivity implements
 				   && null != data) {
 			Uri selectedImage = data.getData();
 			if (selectedImage != null) {
-				Cursor cursor = this.getContentResolver().query(selectedImage,
-						null, null, null, null);
 				// Reads the file path from the first row of the media query.
-				int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
-				if (cursor != null) cursor.close();
+				String picturePath = MDMUtils.getPicturePath(context, selectedImage);
 				if (picturePath == null) {
 					Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
 					return;

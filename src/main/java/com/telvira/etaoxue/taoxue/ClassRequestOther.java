@@ -3,11 +3,9 @@ package com.telvira.etaoxue.taoxue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -322,11 +320,7 @@ public class ClassRequestOther extends BaseActivity implements OnClickListener {
 					if(data!=null){
 						Uri selectedImage = data.getData();
 						if(selectedImage!=null){ 
-							Cursor cursor = getContentResolver().query(
-									selectedImage, null, null, null, null);
-							int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-							String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
-							if (cursor != null) cursor.close();
+							String picturePath = MDMUtils.getPicturePath(context, selectedImage);
 							if (picturePath == null) {
 								Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
 								return;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -112,6 +113,15 @@ public class MDMUtils {
 	public static void selectPicFromLocal(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		activity.startActivityForResult(intent, REQUEST_CODE_LOCAL);
+	}
+
+	/** 相册选回的图片的文件路径：取查询首行的文件路径列，没有时为null */
+	public static String getPicturePath(Context context, Uri uri) {
+		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+		int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		String picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+		if (cursor != null) cursor.close();
+		return picturePath;
 	}
 
 	/** 拍照，返回照片将要保存的路径 */
