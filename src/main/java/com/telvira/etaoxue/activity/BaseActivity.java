@@ -16,8 +16,8 @@ import com.easemob.chat.EMChatManager;
 
 public class BaseActivity extends Activity{
 	public Context context;
-	public ImageView btn_1;
-	public ImageView btn_2;
+	public ImageView btn_right1;
+	public ImageView btn_right2;
 	public ImageView image_down;
 	public TextView title;
 	public View btn_back;
@@ -51,8 +51,8 @@ public class BaseActivity extends Activity{
 		btn_back = findViewById(R.id.btn_back);
 		btn_text = (TextView) findViewById(R.id.btn_text);
 		btn_left_text = (TextView) findViewById(R.id.btn_left_text);
-		btn_1 = (ImageView) findViewById(R.id.btn_right1);
-		btn_2 = (ImageView) findViewById(R.id.btn_right2);
+		btn_right1 = (ImageView) findViewById(R.id.btn_right1);
+		btn_right2 = (ImageView) findViewById(R.id.btn_right2);
 		image_down = (ImageView) findViewById(R.id.image_down);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override

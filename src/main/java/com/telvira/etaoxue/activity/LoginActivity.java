@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 							User response = JSON.parseObject(
 									data.response.toString(), User.class);
-							pref.savaToken(response.accessToken);
+							pref.saveToken(response.accessToken);
 							pref.save("UserData", data.response.toString());
 							pref.save("userId", response.userId);
 

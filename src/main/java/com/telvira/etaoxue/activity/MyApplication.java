@@ -60,7 +60,7 @@ public class MyApplication extends Application {
 							BaseBean data = JSON.parseObject(result, BaseBean.class);
 							if (data.status == 2000) {
 								TokenResponse token = JSON.parseObject(data.response.toString(), TokenResponse.class);
-								new Preferences(MyApplication.this).savaToken(token.accessToken);
+								new Preferences(MyApplication.this).saveToken(token.accessToken);
 							}
 						}
 					}

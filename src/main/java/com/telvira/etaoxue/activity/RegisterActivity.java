@@ -156,8 +156,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ApiRequestCallBack callback = new ApiRequestCallBack(this) {
 
 			@Override
-			public void loaded(boolean b, String result) {
-				if (b) {
+			public void loaded(boolean success, String result) {
+				if (success) {
 					try {
 						@SuppressWarnings("unchecked")
 						BaseBean data = JSON.parseObject(result,
@@ -207,8 +207,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ApiRequestCallBack callback = new ApiRequestCallBack(this) {
 
 			@Override
-			public void loaded(boolean b, String result) {
-				if (b) {
+			public void loaded(boolean success, String result) {
+				if (success) {
 					try {
 						@SuppressWarnings("unchecked")
 						BaseBean data = JSON.parseObject(result,
@@ -278,8 +278,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ApiRequestCallBack callback = new ApiRequestCallBack(this) {
 
 			@Override
-			public void loaded(boolean b, String result) {
-				if (b) {
+			public void loaded(boolean success, String result) {
+				if (success) {
 					try {
 						@SuppressWarnings("unchecked")
 						BaseBean data = JSON.parseObject(result,
@@ -330,8 +330,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ApiRequestCallBack callback = new ApiRequestCallBack(this) {
 
 			@Override
-			public void loaded(boolean b, String result) {
-				if (b) {
+			public void loaded(boolean success, String result) {
+				if (success) {
 					try {
 						@SuppressWarnings("unchecked")
 						BaseBean data = JSON.parseObject(result,

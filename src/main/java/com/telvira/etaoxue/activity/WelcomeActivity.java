@@ -36,7 +36,7 @@ public class WelcomeActivity extends Activity implements Runnable {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			setContentView(R.layout.welcome);
 			viewpager = (ViewPager) findViewById(R.id.viewpager);
-			GuilderPageAdapter adapter = new GuilderPageAdapter();
+			GuidePageAdapter adapter = new GuidePageAdapter();
 			viewpager.setAdapter(adapter);
 	}
 
@@ -73,7 +73,7 @@ public class WelcomeActivity extends Activity implements Runnable {
 		}
 	}
 
-	class GuilderPageAdapter extends PagerAdapter {
+	class GuidePageAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {

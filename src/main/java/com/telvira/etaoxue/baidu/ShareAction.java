@@ -22,7 +22,7 @@ public class ShareAction {
     private FrontiaSocialShareContent mImageContent = new FrontiaSocialShareContent();
 
 
-	public ShareAction(Activity context,String shString) {
+	public ShareAction(Activity context,String inviteCode) {
 		super();
 		this.context = context;
 		
@@ -31,8 +31,8 @@ public class ShareAction {
         mSocialShare.setContext(context);
 
         mImageContent.setTitle("易享求学，淘我自在！满足个性学习需求，尊享极致求学体验！");
-        // The invite code is inserted as is, so a null shString shows up as the text "null".
-        mImageContent.setContent("使用我的示例学堂邀请码【"+shString+"】获得高达￥30的学费优惠券。新用户下载示例学堂即可兑换");
+        // The invite code is inserted as is, so a null inviteCode shows up as the text "null".
+        mImageContent.setContent("使用我的示例学堂邀请码【"+inviteCode+"】获得高达￥30的学费优惠券。新用户下载示例学堂即可兑换");
         mImageContent.setLinkUrl("http://m.share-app.example/m/");
 
         mImageContent.setImageUri(Uri.parse("http://www.share-app.example/ueditor/php/upload/image/20150430/1430372417135012.jpg"));

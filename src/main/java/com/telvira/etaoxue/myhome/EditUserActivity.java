@@ -63,7 +63,7 @@ public class EditUserActivity extends BaseActivity implements
 		setContentView(R.layout.activity_edit_user);
 		title.setText("个人信息");
 		btn_text.setText("保存");
-		btn_1.setImageResource(R.drawable.bianji);
+		btn_right1.setImageResource(R.drawable.bianji);
 		
 		mIcon = (ImageView) findViewById(R.id.icon);
 		mNick_name = (EditText) findViewById(R.id.nick_name);
@@ -82,7 +82,7 @@ public class EditUserActivity extends BaseActivity implements
 		mAgency.setOnClickListener(this);
 		mIcon.setOnClickListener(this);
 	    btn_text.setOnClickListener(this);
-	    btn_1.setOnClickListener(this);
+	    btn_right1.setOnClickListener(this);
 	    
 	    // A changed phone number needs an SMS check code
 	    mMoble_phone.addTextChangedListener(new TextWatcher() {
@@ -144,13 +144,13 @@ public class EditUserActivity extends BaseActivity implements
 	private void setMode(boolean isEdit){
 		if(isEdit){
 			btn_text.setVisibility(View.VISIBLE);
-			btn_1.setVisibility(View.GONE);
+			btn_right1.setVisibility(View.GONE);
 			mNick_name.setEnabled(true);
 			mMoble_phone.setEnabled(true);
 			mPersonal_mark.setEnabled(true);
 		}else{
 			btn_text.setVisibility(View.GONE);
-			btn_1.setVisibility(View.VISIBLE);
+			btn_right1.setVisibility(View.VISIBLE);
 			mNick_name.setBackgroundResource(android.R.color.transparent);
 			mNick_name.setEnabled(false);
 			mMoble_phone.setBackgroundResource(android.R.color.transparent);

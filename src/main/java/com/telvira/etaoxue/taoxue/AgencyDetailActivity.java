@@ -118,9 +118,9 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 		
 		favdb=new MyFavDB(context);
 		
-		btn_2.setOnClickListener(this);
-		btn_2.setVisibility(View.VISIBLE);
-		btn_2.setImageResource(R.drawable.uncollect);
+		btn_right2.setOnClickListener(this);
+		btn_right2.setVisibility(View.VISIBLE);
+		btn_right2.setImageResource(R.drawable.uncollect);
 		
 		// initData() must run before this check because it is what reads trainingBusinessId from
 		// the intent. -1 is the default when the extra is absent, and the screen closes without
@@ -133,9 +133,9 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 			// here, and the same pair is passed to deleteFav.
 			isCollect=favdb.isExist(trainingBusinessId, 0);
 			if(isCollect){
-    			btn_2.setImageResource(R.drawable.collect);
+    			btn_right2.setImageResource(R.drawable.collect);
     		}else{
-    			btn_2.setImageResource(R.drawable.uncollect);
+    			btn_right2.setImageResource(R.drawable.uncollect);
     		}
 			getAgencyDetail();
     	}
@@ -283,7 +283,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 			// This keeps isCollect matching what favdb now holds.
 			if(isCollect){//取消收藏
 				favdb.deleteFav(trainingBusinessId, 0);
-				btn_2.setImageResource(R.drawable.uncollect);
+				btn_right2.setImageResource(R.drawable.uncollect);
 			}else{//收藏
 				// The favorite is built from the loaded response, so before getAgencyDetail()
 				// has succeeded the tap does nothing.
@@ -296,7 +296,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 				obj.time=System.currentTimeMillis()+"";
 				favdb.insertFav(obj);
 				
-				btn_2.setImageResource(R.drawable.collect);
+				btn_right2.setImageResource(R.drawable.collect);
 			}
 			isCollect=!isCollect;
 			break;

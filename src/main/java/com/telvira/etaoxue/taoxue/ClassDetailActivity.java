@@ -160,9 +160,9 @@ public class ClassDetailActivity extends BaseActivity implements
 		Intent i = getIntent();
 		favdb=new MyFavDB(context);
 		
-		btn_2.setOnClickListener(this);
-		btn_2.setVisibility(View.VISIBLE);
-		btn_2.setImageResource(R.drawable.uncollect);
+		btn_right2.setOnClickListener(this);
+		btn_right2.setVisibility(View.VISIBLE);
+		btn_right2.setImageResource(R.drawable.uncollect);
 		// A missing "causeId" extra comes back as -1, which the check below treats as "nothing to
 		// show" and closes the screen.
 		causeId = i.getIntExtra("causeId", -1);
@@ -181,9 +181,9 @@ public class ClassDetailActivity extends BaseActivity implements
 		if (causeId != -1) {
 			isCollect=favdb.isExist(causeId, 1);
 			if(isCollect){
-				btn_2.setImageResource(R.drawable.collect);
+				btn_right2.setImageResource(R.drawable.collect);
 			}else{
-				btn_2.setImageResource(R.drawable.uncollect);
+				btn_right2.setImageResource(R.drawable.uncollect);
 			}
 			// Comments are not requested here. They depend on response.training, so the first
 			// onRefresh runs only after the detail has been parsed.
@@ -285,7 +285,7 @@ public class ClassDetailActivity extends BaseActivity implements
 			// just set. The stored time is the current epoch milliseconds written as a string.
 			if(isCollect){
 				favdb.deleteFav(causeId,1);
-				btn_2.setImageResource(R.drawable.uncollect);
+				btn_right2.setImageResource(R.drawable.uncollect);
 			}else{
 				if (response == null) break;
 				FavDbObj obj=new FavDbObj();
@@ -296,7 +296,7 @@ public class ClassDetailActivity extends BaseActivity implements
 				obj.trainingBusinessType =response.training.trainingOrgType;
 				obj.time=System.currentTimeMillis()+"";
 				favdb.insertFav(obj);
-				btn_2.setImageResource(R.drawable.collect);
+				btn_right2.setImageResource(R.drawable.collect);
 				}
 			isCollect=!isCollect;
 			break;

@@ -14,17 +14,17 @@ public final class AppContext {
     /**
      * 初始化
      * 
-     * @param MainContext
+     * @param context
      */
-    public static void init(Context MainContext) {
+    public static void init(Context context) {
         // Holds the application context rather than the caller's, so an Activity passed in is not
         // retained by this static field.
-        mMainContext = MainContext.getApplicationContext();
+        mMainContext = context.getApplicationContext();
     }
 
     /**
      * 销毁
      */
-    public static void destory() {
+    public static void destroy() {
     }
 }

@@ -14,7 +14,7 @@ public class HttpTools {
     /** loadingdrawable 缓存 */
     private static Drawable loadingDrawable;
 
-    private static Drawable faildDrawable;
+    private static Drawable failedDrawable;
     /** 网络图片 */
     private static BitmapUtils bitmapUtils;
 
@@ -30,7 +30,7 @@ public class HttpTools {
         // failure image.
         BitmapDisplayConfig config = new BitmapDisplayConfig();
         // 显示默认的错误图
-        config.setLoadFailedDrawable(faildDrawable);
+        config.setLoadFailedDrawable(failedDrawable);
         config.setLoadingDrawable(loadingDrawable);
         return config;
     }
@@ -44,7 +44,7 @@ public class HttpTools {
             Resources resources = context.getResources();
 
             loadingDrawable = resources.getDrawable(R.drawable.default_img);
-            faildDrawable = resources.getDrawable(R.drawable.default_img);
+            failedDrawable = resources.getDrawable(R.drawable.default_img);
         }
     }
 
@@ -57,9 +57,9 @@ public class HttpTools {
         Resources resources = context.getResources();
 
         Drawable loadingDrawable = resources.getDrawable(R.drawable.myphoto);
-        Drawable faildDrawable = resources.getDrawable(R.drawable.myphoto);
+        Drawable failedDrawable = resources.getDrawable(R.drawable.myphoto);
         // 显示默认的错误图
-        config.setLoadFailedDrawable(faildDrawable);
+        config.setLoadFailedDrawable(failedDrawable);
         config.setLoadingDrawable(loadingDrawable);
         return config;
     }

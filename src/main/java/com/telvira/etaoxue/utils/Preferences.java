@@ -40,20 +40,20 @@ public class Preferences {
 	public String get(String key){
 		return getUserPreference().getString(key, null);
 	}
-	public String get(String key, String defualtValue){
+	public String get(String key, String defaultValue){
 		String val = getUserPreference().getString(key, null);
-		return val==null? defualtValue:val;
+		return val==null? defaultValue:val;
 	}
 	/**
-	 * A stored 0 cannot be told apart from a missing key; both return defualtValue.
+	 * A stored 0 cannot be told apart from a missing key; both return defaultValue.
 	 */
-	public int get(String key, int defualtValue){
+	public int get(String key, int defaultValue){
 		SharedPreferences sp = getUserPreference();
 		int val = sp.getInt(key, 0);
-		return val==0? defualtValue:val;
+		return val==0? defaultValue:val;
 	}
 	
-	public void savaToken(String token){
+	public void saveToken(String token){
 		save("token", token);
 	}
 	

@@ -15,7 +15,7 @@ import com.telvira.etaoxue.R;
 import com.telvira.etaoxue.activity.BaseActivity;
 
 /**
- * Circle list screen with two title buttons: btn_1 toggles a menu popup and btn_2 opens
+ * Circle list screen with two title buttons: btn_right1 toggles a menu popup and btn_right2 opens
  * NewCommentsActivity.
  */
 public class WaterListActivity extends BaseActivity implements OnClickListener {
@@ -31,14 +31,14 @@ public class WaterListActivity extends BaseActivity implements OnClickListener {
 		adapter = new WaterListAdapter(context);
 		listview.setAdapter(adapter);
 		title.setText("淘学圈");
-		btn_1.setImageResource(R.drawable.gerenzhongxin);
+		btn_right1.setImageResource(R.drawable.gerenzhongxin);
 		// Both buttons are made visible explicitly, which suggests BaseActivity may hide them by
 		// default.
-		btn_1.setVisibility(View.VISIBLE);
-		btn_2.setImageResource(R.drawable.bianji);
-		btn_2.setVisibility(View.VISIBLE);
-		btn_2.setOnClickListener(this);
-		btn_1.setOnClickListener(this);
+		btn_right1.setVisibility(View.VISIBLE);
+		btn_right2.setImageResource(R.drawable.bianji);
+		btn_right2.setVisibility(View.VISIBLE);
+		btn_right2.setOnClickListener(this);
+		btn_right1.setOnClickListener(this);
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
