@@ -1,6 +1,5 @@
 package com.telvira.etaoxue.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -31,7 +30,6 @@ public class ForgotPswActivity extends BaseActivity implements
 	private EditText password_text;
 	private EditText check_psw_text;
 	private EditText check_code_text;
-	private Context context;
 	private CheckCodeButton get_check_code;
 	private View btn_commit;
 	private Preferences pref;
@@ -43,7 +41,6 @@ public class ForgotPswActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgot_psw);
 		title.setText("重置密码");
-		context = this;
 		title.setOnClickListener(this);
 		pref = new Preferences(context);
 		forgot_get_voice = (ImageView) findViewById(R.id.forgot_get_voice);

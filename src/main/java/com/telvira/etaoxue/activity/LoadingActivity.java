@@ -3,8 +3,6 @@ package com.telvira.etaoxue.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -42,10 +40,6 @@ public class LoadingActivity extends Activity {
 		}, 4000);
 	}
 	
-	PackageInfo packInfo;
-	PackageManager packageManager;
-	
-	boolean isReplace=false;
 	  @Override
 	  protected void onResume() {
 	    super.onResume();

@@ -23,20 +23,20 @@ import org.json.JSONObject;
  * 
  */
 public abstract class ApiRequestCallBack extends RequestCallBack<String> {
-	Context contex;
+	Context context;
 	Dialog dialog;
-	boolean ifDlg = true, ifBackKey = true;
+	boolean ifDlg = true;
 
 	public ApiRequestCallBack(Context context) {
-		contex = context;
+		context = context;
 		// The loading dialog is built only here; the two-argument constructor leaves dialog null,
 		// so onStart and onCancelled must keep checking ifDlg before touching it.
 		dialog = new Dialog(context, R.style.CustomProgressDialog);
 		ViewGroup layout = (ViewGroup) View.inflate(context,
 				R.layout.layout_loading, null);
-		ImageView imagView = (ImageView) layout
+		ImageView imageView = (ImageView) layout
 				.findViewById(R.id.loadingImageView);
-		AnimationDrawable anim = (AnimationDrawable) imagView.getBackground();
+		AnimationDrawable anim = (AnimationDrawable) imageView.getBackground();
 		anim.start();
 
 		// 屏蔽返回键关闭加载框
@@ -62,7 +62,7 @@ public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 	 *            是否显示加载框
 	 */
 	public ApiRequestCallBack(Context context, boolean ifDlg) {
-		this.contex = context;
+		this.context = context;
 		this.ifDlg = ifDlg;
 	}
 
@@ -81,10 +81,8 @@ public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 
 	@Override
 	public void onLoading(long total, long current, boolean isUploading) {
+		// An unknown length (total 0) reports no progress.
 		if (total > 0) {
-			// Progress as a percentage, e.g. 512 of 2048 bytes gives 25; the total > 0 guard
-			// avoids division by zero when the length is unknown.
-			long progress = current * 100 / total;
 			loading(total, current, isUploading);
 		}
 	}
