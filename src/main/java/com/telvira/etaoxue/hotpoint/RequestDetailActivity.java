@@ -77,7 +77,7 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
 	private TextView voiceTime;
 	private View voice;
 	private boolean isDownloaded;
-	private VoiceManager voiceManger;
+	private VoiceManager voiceManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -244,7 +244,7 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
 					isDownloaded = true;
 					VoicePlayListener listener = new VoicePlayListener(
 							voicePath, (Activity) context, micImg);
-					voiceManger = listener.getVoiceManager();
+					voiceManager = listener.getVoiceManager();
 					voice.setOnClickListener(listener);
 					String time = LameActivity.getDuration(new File(voicePath));
 					voiceTime.setText(time);
@@ -282,8 +282,8 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void finish() {
 	    super.finish();
-		if (voiceManger != null && VoiceManager.isPlaying) {
-			voiceManger.stopVoice();
+		if (voiceManager != null && VoiceManager.isPlaying) {
+			voiceManager.stopVoice();
 		}
 		if (!TextUtils.isEmpty(voicePath)) {
 			File file = new File(voicePath);

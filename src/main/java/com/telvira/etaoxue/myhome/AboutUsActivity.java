@@ -44,7 +44,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	private ImageButton web_text;
 	private Button btn_loginout;
 	private String version;
-	private double sevice_version;
+	private double service_version;
 	private SererVersion sererVersion;
 	private View server_Push;
 	private AboutUsResponse response;
@@ -103,7 +103,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		getData();
 		
 		// Must run after user is read above, because the push preference key is derived from it.
-		TextSetting();
+		textSetting();
 		
 		// The label and cache size are wrapped separately so that a failure in one does not stop
 		// the other.
@@ -120,9 +120,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/** 设置推送的文字 */
-	public void TextSetting(){
-		// Reads the per-user push flag. Only the exact value "1" counts as on; a missing value or
-		// any other value shows the "open" label.
+	public void textSetting(){
+		// Reads the per-user push flag. Only the exact value "1" (push off) shows the "close"
+		// label; a missing value or any other value shows the "open" label.
 		push = new Preferences(context);
 		String text = push.get(user + "isPush");
 		if (text != null && text.equals("1")) {
@@ -138,27 +138,27 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.version_text:
-			getSeivceVersion(); 
+			getServiceVersion(); 
 			break;
 		case R.id.clear_cache:
 			showClearDialog();
 			break;
 		case R.id.server_Push:
-			showPushSeivce();
+			showPushService();
 			break;
 		case R.id.server_phonenumber:
 			showCallDialog();
 			break;
 		case R.id.server_web:
-			showSeivceDialog();
+			showServiceDialog();
 			break;
 		case R.id.weibo:
-			showweiboDialog();
+			showWeiboDialog();
 			break;
 		case R.id.btn_loginout:
 			if (MyApplication.getInstance().checkLogin()) {
-				LoginOut loginut = new LoginOut();
-				loginut.showLogOutDialog(context);
+				LoginOut loginOut = new LoginOut();
+				loginOut.showLogOutDialog(context);
 			} else {
 				Intent i = new Intent(context, LoginActivity.class);
 				startActivity(i);
@@ -175,7 +175,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	 * Shows the upgrade prompt. Confirming only opens the download page in a browser; nothing is
 	 * downloaded by the app itself.
 	 */
-	protected void showUpdataDialog() {
+	protected void showUpdateDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 
 		builder.setTitle("哎哟，新版本来了!");
@@ -200,7 +200,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	 * dialog offering the upgrade is shown only when the server number is strictly greater.
 	 * Otherwise a toast is shown. Failures are only logged.
 	 */
-	private void getSeivceVersion() {
+	private void getServiceVersion() {
 		ApiRequestCallBack callback = new ApiRequestCallBack(this,false) {
 
 			@Override
@@ -217,15 +217,15 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 						// any parse exception, leaves the user with no feedback at all.
 						if (data.status == 2000) {
 							sererVersion = JSON.parseObject(data.response.toString(), SererVersion.class);
-							sevice_version = sererVersion.version;
+							service_version = sererVersion.version;
 							double clientVersion = getClientVersion();
 							// Both sides use the same number format, so the server value must
 							// follow it too. For example, a server value of 1.23 matches an
 							// installed "1.2.3".
-							if (clientVersion < sevice_version) {
-								showUpdataDialog();
+							if (clientVersion < service_version) {
+								showUpdateDialog();
 							} else {
-								Toast.makeText(context, "已经是最新版本", 0).show();
+								Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (Exception e) {
@@ -263,14 +263,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 				+ version.substring(version.lastIndexOf(".") + 1, version.length());
 		// A versionName with no dot, or with non-numeric parts, throws here, and the exception
 		// propagates out of this method.
-		double versionNmuber = Double.parseDouble(version);
-		return versionNmuber;
+		double versionNumber = Double.parseDouble(version);
+		return versionNumber;
 	}
 	/**
 	 * 推送开关
 	 * 相同用户定义 user+"isPush"
 	 */
-	public void showPushSeivce() {
+	public void showPushService() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage("是否关闭推送通知？");
 		builder.setPositiveButton("打开", new DialogInterface.OnClickListener() {
@@ -278,8 +278,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				// The preference key is built per user as user + "isPush", so each account keeps
-				// its own setting. The positive button stores "0" (push off) and the negative
-				// button stores "1" (push on). TextSetting reads the same key and mapping, so any
+				// its own setting. The positive button stores "0" (push on) and the negative
+				// button stores "1" (push off). textSetting reads the same key and mapping, so any
 				// change here must be matched there.
 				push.save(user+"isPush", "0");
 				// The toast says the new push setting only applies after logging in again, so
@@ -300,7 +300,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		builder.create().show();
 	}
 
-	public void showSeivceDialog() {
+	public void showServiceDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage("是否进入官网？");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -321,7 +321,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		builder.create().show();
 	}
 
-	public void showweiboDialog() {
+	public void showWeiboDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage("是否关注微博？");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -418,7 +418,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 							response = JSON.parseObject(data.response.toString(), AboutUsResponse.class);
 							setData(response);
 						} else {
-							Toast.makeText(context, "获取失败", 0).show();
+							Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

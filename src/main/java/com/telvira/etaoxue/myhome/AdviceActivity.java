@@ -42,7 +42,7 @@ public class AdviceActivity extends BaseActivity  implements View.OnClickListene
 			// Blocks empty input before any request is sent. Whitespace-only text still passes
 			// this check.
 			if(TextUtils.isEmpty(ms)){
-				Toast.makeText(context , "请填写意见", 0).show();
+				Toast.makeText(context , "请填写意见", Toast.LENGTH_SHORT).show();
 			}else{
 				AddFeedback(ms);
 			}
@@ -70,10 +70,10 @@ public class AdviceActivity extends BaseActivity  implements View.OnClickListene
 						// callback, so the toast still shows.
 						if(data.status == 4000){
 							finish();
-							Toast.makeText(context, "意见已提交，谢谢你的建议" ,0).show();
+							Toast.makeText(context, "意见已提交，谢谢你的建议", Toast.LENGTH_SHORT).show();
 						}
 						else{
-							Toast.makeText(context, "意见发送失败",0).show();
+							Toast.makeText(context, "意见发送失败", Toast.LENGTH_SHORT).show();
 						}
 						
 					} catch (Exception e) {

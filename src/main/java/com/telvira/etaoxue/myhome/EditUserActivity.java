@@ -48,7 +48,7 @@ public class EditUserActivity extends BaseActivity implements
 		View.OnClickListener {
 	private ImageView mIcon;
 	private OptionChooseDialog sexDialog,loveDialog,cameraDialog;
-	private EditText mNick_name, mMoble_phone, mPersonal_mark,mCheckCode;
+	private EditText mNick_name, mMobile_phone, mPersonal_mark,mCheckCode;
 	private TextView mSex, mLove, mAgency;
 	private CheckCodeButton  getCheckButton;
 	private View cclayout,ccline;
@@ -67,7 +67,7 @@ public class EditUserActivity extends BaseActivity implements
 		
 		mIcon = (ImageView) findViewById(R.id.icon);
 		mNick_name = (EditText) findViewById(R.id.nick_name);
-		mMoble_phone = (EditText) findViewById(R.id.moble_phone);
+		mMobile_phone = (EditText) findViewById(R.id.moble_phone);
 		mPersonal_mark = (EditText) findViewById(R.id.personal_mark);
 		mCheckCode = (EditText) findViewById(R.id.check_code);
 		mSex = (TextView) findViewById(R.id.sex);
@@ -85,7 +85,7 @@ public class EditUserActivity extends BaseActivity implements
 	    btn_right1.setOnClickListener(this);
 	    
 	    // A changed phone number needs an SMS check code
-	    mMoble_phone.addTextChangedListener(new TextWatcher() {
+	    mMobile_phone.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -129,7 +129,7 @@ public class EditUserActivity extends BaseActivity implements
 	}
 	public void setData(User user){
 		phone = user.mobilePhoneNo;
-		mMoble_phone.setText(user.mobilePhoneNo);
+		mMobile_phone.setText(user.mobilePhoneNo);
 		mNick_name.setText(user.userNickName);
 		mSex.setText(user.userSex);
 		mPersonal_mark.setText(user.userSign);
@@ -146,15 +146,15 @@ public class EditUserActivity extends BaseActivity implements
 			btn_text.setVisibility(View.VISIBLE);
 			btn_right1.setVisibility(View.GONE);
 			mNick_name.setEnabled(true);
-			mMoble_phone.setEnabled(true);
+			mMobile_phone.setEnabled(true);
 			mPersonal_mark.setEnabled(true);
 		}else{
 			btn_text.setVisibility(View.GONE);
 			btn_right1.setVisibility(View.VISIBLE);
 			mNick_name.setBackgroundResource(android.R.color.transparent);
 			mNick_name.setEnabled(false);
-			mMoble_phone.setBackgroundResource(android.R.color.transparent);
-			mMoble_phone.setEnabled(false);
+			mMobile_phone.setBackgroundResource(android.R.color.transparent);
+			mMobile_phone.setEnabled(false);
 			mPersonal_mark.setBackgroundResource(android.R.color.transparent);
 			mPersonal_mark.setEnabled(false);
 		}
@@ -189,7 +189,7 @@ public class EditUserActivity extends BaseActivity implements
 			break;
 		case R.id.btn_text:
 			String nickName = mNick_name.getText().toString();
-			String phone = mMoble_phone.getText().toString();
+			String phone = mMobile_phone.getText().toString();
 			String checkCode = mCheckCode.getText().toString();
 			// Nickname and phone are required. A check code is required only when the phone
 			// differs from the saved number.
@@ -287,15 +287,15 @@ public class EditUserActivity extends BaseActivity implements
      * 获取验证码
      */
     public void getCheckCode(){
-    	if(TextUtils.isEmpty(mMoble_phone.getText().toString())){
+    	if(TextUtils.isEmpty(mMobile_phone.getText().toString())){
     		Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
     	}else{
 	    	HttpUtils http = new HttpUtils();
 			ApiRequestCallBack callback = new ApiRequestCallBack(this) {
 				public void loading(long total, long current, boolean isUploading) {}
 				@Override
-				public void loaded(boolean isSuccess, String result) {
-					if(isSuccess){
+				public void loaded(boolean success, String result) {
+					if(success){
 						try {
 						    // A parse failure or a null response is caught here and shown as a
 						    // failure.
@@ -320,7 +320,7 @@ public class EditUserActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 			Preferences preferences = new Preferences(context);
 			params.addBodyParameter("accessToken", preferences.getToken());
-			params.addBodyParameter("mobilePhone", mMoble_phone.getText().toString());
+			params.addBodyParameter("mobilePhone", mMobile_phone.getText().toString());
 			// operType marks this SMS request as one for a phone-number change.
 			params.addBodyParameter("operType", "UPD_PHON");
 			http.send(HttpRequest.HttpMethod.POST, ApiUrl.getSmsCode,params,callback);
@@ -333,8 +333,8 @@ public class EditUserActivity extends BaseActivity implements
 		ApiRequestCallBack callback = new ApiRequestCallBack(this) {
 			public void loading(long total, long current, boolean isUploading) {}
 			@Override
-			public void loaded(boolean isSuccess, String result) {
-				if(isSuccess){
+			public void loaded(boolean success, String result) {
+				if(success){
 					try {
 					    BaseBean data = JSON.parseObject(result, BaseBean.class);
 					    if(data.status == 2000){
@@ -369,7 +369,7 @@ public class EditUserActivity extends BaseActivity implements
     	params.addBodyParameter("accessToken", pref.getToken());
 
 		String nickName = mNick_name.getText().toString();
-		String phone = mMoble_phone.getText().toString();
+		String phone = mMobile_phone.getText().toString();
 		String checkCode = mCheckCode.getText().toString();
 		String sex = mSex.getText().toString();
 		//单身、已婚、保密

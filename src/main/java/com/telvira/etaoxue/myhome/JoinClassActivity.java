@@ -98,11 +98,11 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * joinClass is called only from the confirm button, so cancelling sends nothing.
 	 */
-	public void showTipDialog(final int causeId, String agencyName, String CauseName) {
+	public void showTipDialog(final int causeId, String agencyName, String causeName) {
 
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setTitle("提示");
-		builder.setMessage("加入  #" + agencyName + "#  " + CauseName);
+		builder.setMessage("加入  #" + agencyName + "#  " + causeName);
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -123,8 +123,7 @@ public class MyFavoriteAdapter extends BaseAdapter implements SlideView.OnSlideL
 		// obj.time must be a string of epoch milliseconds. A non-numeric value throws
 		// NumberFormatException while the row is being drawn.
 		Date date = new Date(Long.parseLong(obj.time));
-		String d= simpleDate.format(date);
-		holder.time.setText(d);
+		holder.time.setText(simpleDate.format(date));
 		RoundImgLoader.display(obj.trainingBusinessThumb, holder.img,
 				ImageScaleType.EXACTLY);
 

@@ -141,7 +141,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				(TextView) convertView.findViewById(R.id.label2),
 				(TextView) convertView.findViewById(R.id.label3),
 				(TextView) convertView.findViewById(R.id.label4) };
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < labels.length; i++) {
 			labels[i].setVisibility(View.INVISIBLE);
 		}
 		// Tags past the fourth have no label. Zero tags leaves all labels invisible.

@@ -194,18 +194,18 @@ public class MyQuanActivity extends BaseActivity implements View.OnClickListener
 			time = time + " 00:00:00";
 		}
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long millionSeconds = 0;
-		// An unparseable time leaves millionSeconds at 0, so the method then returns true as
+		long milliseconds = 0;
+		// An unparseable time leaves milliseconds at 0, so the method then returns true as
 		// though the time had already passed.
 		try {
-			millionSeconds = df.parse(time).getTime();
+			milliseconds = df.parse(time).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// 当前时间的毫秒数
-		long time2 = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 
-		if (time2 > millionSeconds) {
+		if (now > milliseconds) {
 			return true;
 		} else {
 			return false;

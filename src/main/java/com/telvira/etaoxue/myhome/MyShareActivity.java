@@ -57,8 +57,8 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void loaded(boolean isSucess, String result) {
-				if (isSucess) {
+			public void loaded(boolean success, String result) {
+				if (success) {
 					try {
 						BaseBean mBean = JSON.parseObject(result, BaseBean.class);
 						if (mBean.status == 2000) {

@@ -67,8 +67,7 @@ public class ServerLocatedActivity extends BaseActivity implements
 			switch (msg.what) {
 			case UPDATE_PROGRESS:
 				if (notify != null) {
-					int mProgress = ((Integer) msg.obj).intValue();
-					notify.setProgress(mProgress, msg.arg1, msg.arg2);
+					notify.setProgress((Integer) msg.obj, msg.arg1, msg.arg2);
 					manager.notify(NOTIFY_ID, notify);
 				}
 				break;
@@ -78,11 +77,11 @@ public class ServerLocatedActivity extends BaseActivity implements
 					manager.notify(NOTIFY_ID, notify);
 				}
 				String file = (String) msg.obj;
-				Intent intent2 = new Intent(Intent.ACTION_VIEW);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.setDataAndType(Uri.parse("file://" + file),
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install.setDataAndType(Uri.parse("file://" + file),
 						"application/vnd.android.package-archive");
-				startActivity(intent2);
+				startActivity(install);
 				ServerLocatedActivity.this.finish();
 				break;
 			}
@@ -103,8 +102,6 @@ public class ServerLocatedActivity extends BaseActivity implements
 			notify.icon = R.drawable.ic_laucher;
 			notify.tickerText = "下载中..";
 
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			manager.notify(NOTIFY_ID, notify);
 
 			http.download(apk_path, path, new RequestCallBack<File>() {

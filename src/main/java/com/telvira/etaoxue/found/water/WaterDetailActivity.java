@@ -18,7 +18,7 @@ public class WaterDetailActivity extends BaseActivity implements OnClickListener
 	/**
 	 * Created on first menu click and reused, so its listeners are set up once.
 	 */
-	private PopupWindow Pop;
+	private PopupWindow popup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,13 +37,13 @@ public class WaterDetailActivity extends BaseActivity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_right1:
-			// Makes sure Pop exists before it is checked below.
+			// Makes sure popup exists before it is checked below.
 			getMessagePopupInstance();
-			if (Pop.isShowing()) {
-				Pop.dismiss();
+			if (popup.isShowing()) {
+				popup.dismiss();
 			} else {
 				// Shifted 90 px to the left of the button.
-				Pop.showAsDropDown(v, -90, 0);
+				popup.showAsDropDown(v, -90, 0);
 			}
 			break;
 		default:
@@ -51,39 +51,39 @@ public class WaterDetailActivity extends BaseActivity implements OnClickListener
 		}
 	}
 	private void getMessagePopupInstance() {
-		if (Pop == null) {
+		if (popup == null) {
 			initMessagePopup();
 		} 
 	}
 	private void initMessagePopup() {
 		// Inflated with a null parent because the PopupWindow hosts the view itself.
-		View popupWindow = LayoutInflater.from(this).inflate(R.layout.pop_taoxuequan, null);
-		Pop = new PopupWindow(popupWindow,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		View btn1 = popupWindow.findViewById(R.id.home);
-		View btn2 = popupWindow.findViewById(R.id.i_join);
-		View btn3 = popupWindow.findViewById(R.id.my_theme);
-		btn1.setOnClickListener(new OnClickListener() {
+		View popupView = LayoutInflater.from(this).inflate(R.layout.pop_taoxuequan, null);
+		popup = new PopupWindow(popupView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		View home = popupView.findViewById(R.id.home);
+		View iJoin = popupView.findViewById(R.id.i_join);
+		View myTheme = popupView.findViewById(R.id.my_theme);
+		home.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context,PersonHomeActivity.class);
 				startActivity(i);
 				// Dismissed after starting the new screen so the menu is not left open on return.
-				Pop.dismiss();
+				popup.dismiss();
 			}
 		});
 		// The join item is clickable but does nothing.
-		btn2.setOnClickListener(new OnClickListener() {
+		iJoin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
 			}
 		});
-		btn3.setOnClickListener(new OnClickListener() {
+		myTheme.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context,MyThemeActivity.class);
 				startActivity(i);
-				Pop.dismiss();
+				popup.dismiss();
 			}
 		});
 	}

@@ -21,7 +21,7 @@ import com.telvira.etaoxue.activity.BaseActivity;
 public class WaterListActivity extends BaseActivity implements OnClickListener {
 	private ListView listview;
 	private WaterListAdapter adapter;
-	private PopupWindow Pop;
+	private PopupWindow popup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +56,10 @@ public class WaterListActivity extends BaseActivity implements OnClickListener {
 			// Creates the popup the first time it is needed; a second click on the same button
 			// dismisses it.
 			getMessagePopupInstance();
-			if (Pop.isShowing()) {
-				Pop.dismiss();
+			if (popup.isShowing()) {
+				popup.dismiss();
 			} else {
-				Pop.showAsDropDown(v, -90, 0);
+				popup.showAsDropDown(v, -90, 0);
 			}
 			break;
 		case R.id.btn_right2:
@@ -74,38 +74,38 @@ public class WaterListActivity extends BaseActivity implements OnClickListener {
 	 * Lazy creation keeps one PopupWindow for the activity's lifetime.
 	 */
 	private void getMessagePopupInstance() {
-		if (Pop == null) {
+		if (popup == null) {
 			initMessagePopup();
 		} 
 	}
 	private void initMessagePopup() {
-		View popupWindow = LayoutInflater.from(this).inflate(R.layout.pop_taoxuequan, null);
-		Pop = new PopupWindow(popupWindow,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		View btn1 = popupWindow.findViewById(R.id.home);
-		View btn2 = popupWindow.findViewById(R.id.i_join);
-		View btn3 = popupWindow.findViewById(R.id.my_theme);
-		btn1.setOnClickListener(new OnClickListener() {
+		View popupView = LayoutInflater.from(this).inflate(R.layout.pop_taoxuequan, null);
+		popup = new PopupWindow(popupView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		View home = popupView.findViewById(R.id.home);
+		View iJoin = popupView.findViewById(R.id.i_join);
+		View myTheme = popupView.findViewById(R.id.my_theme);
+		home.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context,PersonHomeActivity.class);
 				startActivity(i);
-				Pop.dismiss();
+				popup.dismiss();
 			}
 		});
 		// The join entry has no action yet.
-		btn2.setOnClickListener(new OnClickListener() {
+		iJoin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
 			}
 		});
-		btn3.setOnClickListener(new OnClickListener() {
+		myTheme.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context,MyThemeActivity.class);
 				startActivity(i);
 				// Closes the menu once the target screen has been started.
-				Pop.dismiss();
+				popup.dismiss();
 			}
 		});
 	}
