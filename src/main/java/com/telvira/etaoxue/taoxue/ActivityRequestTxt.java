@@ -1,7 +1,6 @@
 package com.telvira.etaoxue.taoxue;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -50,19 +49,18 @@ import utils.vigeezone.VoiceManager;
  * @filename ActivityRequestTxt.java
  */
 public class ActivityRequestTxt extends BaseActivity implements View.OnClickListener, Runnable {
-	private Context context;
 	private ImageView txt_layout, txtrequest_image, anim_voice, mic_image;
 	private View recording_container, voicelayout, voice, voice_layout;
 	private LameActivity voiceManager;
 	private String voice_path;
 	private TextView teacher_number, voice_time, recording_hint;
 	private LocateUtils locateUtils;
-	private AutoTextView mTextView02;
+	private AutoTextView teacher;
 	public List<TrainningRequest> requests;
 	public String shi;
-	public int number = 0, aa = 0;
+	public int number = 0, shownNumber = 0;
 	public static ActivityRequestTxt instance;
-	public boolean istrue = true;
+	public boolean isRolling = true;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -71,10 +69,10 @@ public class ActivityRequestTxt extends BaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// Counts aa up by one per message until it reaches number, then holds at number and
+				// Counts shownNumber up by one per message until it reaches number, then holds at number and
 				// stops; number starts at 0, and the service-count response starts the count again.
-				if (aa <= number) {
-					teacher_number.setText(aa++ + "");
+				if (shownNumber <= number) {
+					teacher_number.setText(shownNumber++ + "");
 					handler.postDelayed(ActivityRequestTxt.this, 50); // 重新调度计数动画
 				} else {
 					teacher_number.setText(number + "");
@@ -104,7 +102,7 @@ public class ActivityRequestTxt extends BaseActivity implements View.OnClickList
 						tmsg = "<font color=\"#ff8903\">“" + trainingName + "”</font>应邀了" + "<font color=\"#ff8903\">“"
 								+ requests.get(0).userName + "”</font>的学习请求";
 					}
-					mTextView02.setText(Html.fromHtml(tmsg));
+					teacher.setText(Html.fromHtml(tmsg));
 				}
 				break;
 			default:
@@ -118,7 +116,6 @@ public class ActivityRequestTxt extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_request_txt);
 		title.setText("发布需求");
-		context = this;
 		instance = this;
 		setView();
 		dingWei();
@@ -136,7 +133,7 @@ public class ActivityRequestTxt extends BaseActivity implements View.OnClickList
 		anim_voice = (ImageView) findViewById(R.id.anim_voice);
 		voice_time = (TextView) findViewById(R.id.voice_time);
 		recording_hint = (TextView) findViewById(R.id.recording_hint);
-		mTextView02 = (AutoTextView) findViewById(R.id.teacher);
+		teacher = (AutoTextView) findViewById(R.id.teacher);
 
 		txt_layout.setOnClickListener(this);
 		voice_layout.setOnTouchListener(new PressToSpeakListen());
@@ -246,9 +243,9 @@ public class ActivityRequestTxt extends BaseActivity implements View.OnClickList
 							Thread thread = new Thread(new Runnable() {
 								@Override
 								public void run() {
-									// Sends a rotation message every 2 seconds until istrue is
+									// Sends a rotation message every 2 seconds until isRolling is
 									// cleared in finish() or onDestroy().
-									while (istrue) {
+									while (isRolling) {
 										Message msg = new Message();
 										msg.what = 1;
 										handler.sendMessage(msg);
@@ -396,15 +393,15 @@ public class ActivityRequestTxt extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing istrue ends the rotation thread's loop within about 2 seconds; it does not stop
+		// Clearing isRolling ends the rotation thread's loop within about 2 seconds; it does not stop
 		// the what=0 counter loop.
-		istrue = false;
+		isRolling = false;
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		istrue = false;
+		isRolling = false;
 	}
 
 }

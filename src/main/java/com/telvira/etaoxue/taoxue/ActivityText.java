@@ -1,7 +1,6 @@
 package com.telvira.etaoxue.taoxue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -55,7 +54,6 @@ import utils.view.customerview.PriceChooseDialog;
  自由发布
  *********************/
 public class ActivityText extends BaseActivity implements View.OnClickListener {
-	private Context context;
 	private TextView agency_type_text, sjjh_text,time_text, xxdd_text;
 	private EditText xuqiu_text;
 	private View camera_layout,content_layout;
@@ -77,7 +75,6 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_text);
-		context = this;
 		title.setText("发布需求");
 		setView();
 	}
@@ -132,21 +129,21 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 			// The fields are checked in the same order as on screen, and the first empty one stops
 			// the submit with its own message.
 			if (TextUtils.isEmpty(agency_type_text.getText().toString())) {
-				Toast.makeText(context, "请填写学习科目。", 0).show();
+				Toast.makeText(context, "请填写学习科目。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(sjjh_text.getText().toString())){
-				Toast.makeText(context, "请选择授课方式。", 0).show();
+				Toast.makeText(context, "请选择授课方式。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(xxdd_text.getText().toString())){
-				Toast.makeText(context, "请选择学习地点。", 0).show();
+				Toast.makeText(context, "请选择学习地点。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (MDMUtils.isNetAvailable(context)) {
 				// The remark is checked only once the network is known to be up.
 				if(TextUtils.isEmpty(xuqiu_text.getText().toString())){
-					Toast.makeText(context, "请填写备注哦", 0).show();
+					Toast.makeText(context, "请填写备注哦", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				request();
@@ -276,7 +273,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 			typeDialog.setData(catelist);
 			typeDialog.show();
 		} else {
-			Toast.makeText(context, "没有数据，请检查网络", 0).show();
+			Toast.makeText(context, "没有数据，请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -351,7 +348,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 						} else {
 							// A server status other than 2000 closes the screen, because the form
 							// cannot be filled without these lists.
-							Toast.makeText(context, "数据错误，请重试", 0).show();
+							Toast.makeText(context, "数据错误，请重试", Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					} catch (Exception e) {
@@ -382,7 +379,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 						if (data.status == 2000) {
 							catelist = JSON.parseArray(data.response.toString(), SubCates.class);
 						} else {
-							Toast.makeText(context, "数据错误，请重试", 0).show();
+							Toast.makeText(context, "数据错误，请重试", Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					} catch (Exception e) {
@@ -419,7 +416,7 @@ public class ActivityText extends BaseActivity implements View.OnClickListener {
 							ActivityRequestTxt.instance.finish();
 							finish();
 						} else {
-							Toast.makeText(context, "提交失败", 0).show();
+							Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.telvira.etaoxue.taoxue;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,7 +50,6 @@ import utils.view.customerview.MultiChooseDialog;
  */
 public class ActivityVoice extends BaseActivity implements android.view.View.OnClickListener{
 
-	private Context context;
 	/** 录音 */
 	private LameActivity voiceManager;
 	private ImageView voice_del;//删除
@@ -103,7 +101,6 @@ public class ActivityVoice extends BaseActivity implements android.view.View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voice);
-		this.context=this;
 		title.setText("发布需求");
 		setVoiceView();
 	}

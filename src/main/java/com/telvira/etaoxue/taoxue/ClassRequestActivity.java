@@ -2,7 +2,6 @@ package com.telvira.etaoxue.taoxue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -71,7 +70,6 @@ import utils.vigeezone.VoiceManager;
 public class ClassRequestActivity extends BaseActivity implements
 		OnClickListener {
 
-	public Context context;
 	private CheckBox cb;
 	private View gzrban, zmban, wban, dzban; 
 	private AlertDialog dlg;
@@ -111,7 +109,6 @@ public class ClassRequestActivity extends BaseActivity implements
     
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.context = this;
 		if (savedInstanceState != null) {
 			imgPath1 = savedInstanceState.getString("imgPath1");
 			imgPath2 = savedInstanceState.getString("imgPath2");
@@ -460,20 +457,20 @@ public class ClassRequestActivity extends BaseActivity implements
 					R.id.bg_16, R.id.bg_17, R.id.bg_18, R.id.bg_19, R.id.bg_20,
 					R.id.bg_21 };
 			for (int i = 0; i < texts.length; i++) {
-				final int tmp = i;
+				final int cell = i;
 				final TextView text = (TextView) window.findViewById(texts[i]);
 				text.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Cell tmp toggles its background and switches its text between white and
+						// Cell cell toggles its background and switches its text between white and
 						// black to show the choice.
-						ImageView img = bglist.get(tmp);
+						ImageView img = bglist.get(cell);
 						if (img.getVisibility()== View.INVISIBLE) {
 							img.setVisibility(View.VISIBLE);
-							textlist.get(tmp).setTextColor(Color.WHITE);
+							textlist.get(cell).setTextColor(Color.WHITE);
 						} else {
 							img.setVisibility(View.INVISIBLE);
-							textlist.get(tmp).setTextColor(Color.BLACK);
+							textlist.get(cell).setTextColor(Color.BLACK);
 							}
 					}
 				});
