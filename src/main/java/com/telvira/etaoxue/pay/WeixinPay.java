@@ -49,16 +49,16 @@ public class WeixinPay {
 	public WxXmlResult response = new WxXmlResult();
 	private String orderno;
 	private String body;
-	private String IP;
+	private String ip;
 	
 	public WeixinPay(Activity activity) {
 		mActivity = activity;
 	}
 	
-	public void setData(String orderno, String body, String IP) {
+	public void setData(String orderno, String body, String ip) {
 		this.body = body;
 		this.orderno = orderno;
-		this.IP = IP;
+		this.ip = ip;
 	}
 
 	/**
@@ -66,19 +66,19 @@ public class WeixinPay {
 	 */
 	public void android_pay(double coin) {
 		if (!is_can_internet(mActivity)) {
-			fiapHandler.sendEmptyMessage(1);
+			payHandler.sendEmptyMessage(1);
 		} else {
 			Message m = new Message();
 			Bundle data = new Bundle();
 			data.putDouble("coin", coin);
 			m.setData(data);
 			m.what = 2;
-			fiapHandler.sendMessage(m);
+			payHandler.sendMessage(m);
 		}
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler fiapHandler = new Handler() {
+	private Handler payHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) { // 没有网络
@@ -97,8 +97,8 @@ public class WeixinPay {
 								}).create().show();
 			}
 			if (msg.what == 2) {
-				double _coin = msg.getData().getDouble("coin");
-				int money = (int) Math.round(_coin * 100);
+				double coin = msg.getData().getDouble("coin");
+				int money = (int) Math.round(coin * 100);
 				getpreWeixinPay(money);
 			}
 		}
@@ -110,8 +110,8 @@ public class WeixinPay {
 
 		ApiRequestCallBack mCallBack = new ApiRequestCallBack(mActivity) {
 			@Override
-			public void loaded(boolean isSucess, String result) {
-				if (isSucess) {
+			public void loaded(boolean success, String result) {
+				if (success) {
 					try {
 						BaseBean mBean = JSON.parseObject(result,
 								BaseBean.class);
@@ -144,7 +144,7 @@ public class WeixinPay {
 		params.addBodyParameter("body", body);
 		params.addBodyParameter("orderSNo", orderno);
 		params.addBodyParameter("orderMoney", money + "");
-		params.addBodyParameter("cleintIp", IP);
+		params.addBodyParameter("cleintIp", ip);
 
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl.getpreWeixinPay, params, mCallBack);
 	}
@@ -172,10 +172,10 @@ public class WeixinPay {
 		sb.append("sign\n" + request.sign + "\n\n");
 
 		// 调起微信支付
-		IWXAPI msgAp = WXAPIFactory.createWXAPI(mActivity, null);
+		IWXAPI api = WXAPIFactory.createWXAPI(mActivity, null);
 
-		msgAp.registerApp("YOUR_WX_APP_ID");
-		msgAp.sendReq(request);
+		api.registerApp("YOUR_WX_APP_ID");
+		api.sendReq(request);
 	}
 
 	public String genAppSign(List<NameValuePair> params) {

@@ -130,7 +130,7 @@ public class BuyActivity extends BaseActivity implements
 		if (causeId != -1) {
 			getData();
 		} else {
-			Toast.makeText(context, "课程ID错误", 0).show();
+			Toast.makeText(context, "课程ID错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -154,7 +154,7 @@ public class BuyActivity extends BaseActivity implements
 				// Only starts on or after the course start time are refused; the button is ignored
 				// while logged out and redirects to login instead.
 				if(checkClassTime(classDetailResult.cause.startTime)){
-					Toast.makeText(context, "亲，不能购买过往开班的课程哦", 0).show();
+					Toast.makeText(context, "亲，不能购买过往开班的课程哦", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					createOrder();
@@ -173,16 +173,16 @@ public class BuyActivity extends BaseActivity implements
 		boolean isOut = false; 
 		String s = time + "00:00:00";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
-		long millionSeconds=0;
+		long milliseconds=0;
 		try { 
-		millionSeconds = sdf.parse(s).getTime();//毫秒 
+		milliseconds = sdf.parse(s).getTime();//毫秒 
 
 		} catch (ParseException e) { 
 		e.printStackTrace(); 
 		} 
 		
 		final long currentTime = System.currentTimeMillis(); // 系统当前时间 
-		if (currentTime >= millionSeconds) { 
+		if (currentTime >= milliseconds) { 
 			isOut = true; 
 			}
 		return isOut;
@@ -215,7 +215,7 @@ public class BuyActivity extends BaseActivity implements
 										0).show();
 							} else {
 								Toast.makeText(context,
-										data.description, 0).show();
+										data.description, Toast.LENGTH_SHORT).show();
 							}
 							btn_buy.setEnabled(false);
 						}
@@ -335,7 +335,7 @@ public class BuyActivity extends BaseActivity implements
 										0).show();
 							} else {
 								Toast.makeText(context,
-										data.description, 0).show();
+										data.description, Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (Exception e) {

@@ -60,15 +60,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		WX_gou = (ImageView)findViewById(R.id.WX_gou);
 		mBtn_pay.setOnClickListener(this);
 		Intent i = getIntent();
-		String res = i.getStringExtra("newOrder");
-		String res2 = i.getStringExtra("oldOrder");
+		String newOrder = i.getStringExtra("newOrder");
+		String oldOrder = i.getStringExtra("oldOrder");
 		// "newOrder" wins when both extras are present; with neither, both beans stay null and
 		// pay() only shows an error toast.
-		if (!TextUtils.isEmpty(res)) {
-			response = JSON.parseObject(res, NewOrderResponse.class);
+		if (!TextUtils.isEmpty(newOrder)) {
+			response = JSON.parseObject(newOrder, NewOrderResponse.class);
 			setData();
-		} else if (!TextUtils.isEmpty(res2)) {
-			orderDetail = JSON.parseObject(res2, OrderDetailResult.class);
+		} else if (!TextUtils.isEmpty(oldOrder)) {
+			orderDetail = JSON.parseObject(oldOrder, OrderDetailResult.class);
 			setData();
 		} else {
 			Toast.makeText(context, "订单信息错误", Toast.LENGTH_SHORT).show();
@@ -166,8 +166,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	 * On success this screen and any open BuyActivity close, and an open OrderFollowActivity
 	 * reloads its data.
 	 */
-	public void finishPay(boolean isSuccessed) {
-		if (isSuccessed) {
+	public void finishPay(boolean success) {
+		if (success) {
 			finish();
 			if (BuyActivity.instance != null) {
 				BuyActivity.instance.finish();

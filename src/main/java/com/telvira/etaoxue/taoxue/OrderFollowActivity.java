@@ -99,7 +99,7 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 		case R.id.command:
 			// The button's action follows the same status codes setData uses for its label: 0 and
 			// 1 lead to payment, 2 and 3 lead to refund. Any other status does nothing.
-			int status = Integer.parseInt(response.orderStatus+"");
+			int status = Integer.parseInt(response.orderStatus);
 			switch(status)
 			{
 			case 0:
@@ -137,14 +137,14 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 	public boolean checkClassTime(String time)
 	{
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long millionSeconds = 0;
+		long milliseconds = 0;
 		try {
-			millionSeconds = sdf.parse(time).getTime();
+			milliseconds = sdf.parse(time).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		long currentTime=System.currentTimeMillis();
-		if (currentTime>millionSeconds)
+		if (currentTime>milliseconds)
 		{
 			return true;
 		}
@@ -284,7 +284,7 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 		tv[3] = (TextView) findViewById(R.id.label4);
 		// All four labels are hidden with INVISIBLE so the row keeps its height before tags are
 		// filled in.
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < tv.length; i++)
 			tv[i].setVisibility(View.INVISIBLE);
 		for (int i = 0; i < Math.min(tagnum, tv.length); i++) {
 			tv[i].setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 		order_id.setText(response.orderSNo);
 		order_money.setText(response.realPrice+"元");
 		order_actual_money.setText(response.orderMoney +"元");
-		int orderStatus = Integer.parseInt(response.orderStatus+"");
+		int orderStatus = Integer.parseInt(response.orderStatus);
 		command.setVisibility(View.VISIBLE);
 		switch(orderStatus)
 		{

@@ -22,7 +22,7 @@ import com.telvira.etaoxue.R;
 import com.telvira.etaoxue.activity.BaseActivity;
 import com.telvira.etaoxue.bean.BaseBean;
 import com.telvira.etaoxue.bean.OrderDetailResult;
-import com.telvira.etaoxue.bean.ResouceImg;
+import com.telvira.etaoxue.bean.ResourceImg;
 import com.telvira.etaoxue.constant.ApiUrl;
 import com.telvira.etaoxue.utils.ApiRequestCallBack;
 import com.telvira.etaoxue.utils.MDMUtils;
@@ -123,7 +123,7 @@ public class RefundActivity extends BaseActivity implements
 			setData();
 		} else {
 			finish();
-			Toast.makeText(context, "订单信息错误", 0).show();
+			Toast.makeText(context, "订单信息错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -135,12 +135,12 @@ public class RefundActivity extends BaseActivity implements
 			// Cancelling needs no input.
 			if (refundStatus == REFUND) {
 				if (TextUtils.isEmpty(text_reason.getText().toString())) {
-					Toast.makeText(context, "请填写退款原因", 0).show();
+					Toast.makeText(context, "请填写退款原因", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (TextUtils.isEmpty(imgPath1) && TextUtils.isEmpty(imgPath2)
 						&& TextUtils.isEmpty(imgPath3)) {
-					Toast.makeText(context, "请依次上传凭证", 0).show();
+					Toast.makeText(context, "请依次上传凭证", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				showTipDialog("退款");
@@ -227,7 +227,7 @@ public class RefundActivity extends BaseActivity implements
 		// The status is parsed from its string form, so a non-numeric value throws here. Only 2
 		// (refundable) and 3 (refund pending) set a mode. Any other value leaves the form
 		// unconfigured, and refundStatus keeps its default 0, which equals REFUND.
-		int orderStatus = Integer.parseInt(orderDetail.orderStatus + "");
+		int orderStatus = Integer.parseInt(orderDetail.orderStatus);
 		switch (orderStatus) {
 		case 2:
 			setRefundMode(true);
@@ -265,7 +265,7 @@ public class RefundActivity extends BaseActivity implements
 			int size = orderDetail.recentRefundapply.refundapplyimgs.size();// 图片张数
 			ArrayList<String> strs = new ArrayList<String>();
 			for (int i = 0; i < size; i++) {
-				ResouceImg img = orderDetail.recentRefundapply.refundapplyimgs
+				ResourceImg img = orderDetail.recentRefundapply.refundapplyimgs
 						.get(i);
 				strs.add(img.resourceUrl);
 			}
@@ -347,10 +347,10 @@ public class RefundActivity extends BaseActivity implements
 						// endpoint uses 2000. Any other status only shows the failure toast and
 						// keeps the page open.
 						if (data.status == 4000) {
-							Toast.makeText(RefundActivity.this.context, "退款申请已发送", 0).show();
+							Toast.makeText(RefundActivity.this.context, "退款申请已发送", Toast.LENGTH_SHORT).show();
 							RefundActivity.this.finish();
 						} else {
-							Toast.makeText(RefundActivity.this.context, "退款申请发送失败", 0).show();
+							Toast.makeText(RefundActivity.this.context, "退款申请发送失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -408,7 +408,7 @@ public class RefundActivity extends BaseActivity implements
 				File file = new File(imgPath1);
 				// 文件不存在
 				if (!file.exists()) {
-					Toast.makeText(context, "图片文件不存在", 0).show();
+					Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String path = compressImage(imgPath1);
@@ -420,7 +420,7 @@ public class RefundActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(imgPath2)) {
 				File file = new File(imgPath2);
 				if (!file.exists()) {
-					Toast.makeText(context, "图片文件不存在", 0).show();
+					Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String path = compressImage(imgPath2);
@@ -432,7 +432,7 @@ public class RefundActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(imgPath3)) {
 				File file = new File(imgPath3);
 				if (!file.exists()) {
-					Toast.makeText(context, "图片文件不存在", 0).show();
+					Toast.makeText(context, "图片文件不存在", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String path = compressImage(imgPath3);
@@ -464,10 +464,10 @@ public class RefundActivity extends BaseActivity implements
 						// Cancel success is status 2000 and closes the page. A parse error is only
 						// logged, and the page stays open.
 						if (data.status == 2000) {
-							Toast.makeText(RefundActivity.this.context, "取消退款成功", 0).show();
+							Toast.makeText(RefundActivity.this.context, "取消退款成功", Toast.LENGTH_SHORT).show();
 							RefundActivity.this.finish();
 						} else {
-							Toast.makeText(RefundActivity.this.context, "取消退款失败", 0).show();
+							Toast.makeText(RefundActivity.this.context, "取消退款失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
