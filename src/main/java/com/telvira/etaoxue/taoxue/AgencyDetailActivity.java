@@ -203,8 +203,8 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 		rb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if(isChecked){
 					rb1.setTextColor(getResources().getColor(R.color.font_color_blue));
 					layout1.setVisibility(View.VISIBLE);
 				}else{
@@ -217,8 +217,8 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 		rb2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if(isChecked){
 					rb2.setTextColor(getResources().getColor(R.color.font_color_blue));
 					layout2.setVisibility(View.VISIBLE);
 				}else{
@@ -232,8 +232,8 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 		rb3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if(isChecked){
 					rb3.setTextColor(getResources().getColor(R.color.font_color_blue));
 					layout3.setVisibility(View.VISIBLE);
 					// The comment list's refresh/load-more listener is attached only once the

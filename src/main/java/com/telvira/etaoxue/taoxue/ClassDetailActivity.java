@@ -308,9 +308,8 @@ public class ClassDetailActivity extends BaseActivity implements
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_grade,
 				null);
 		builder.setContentView(view);
-		RatingBar rb = (RatingBar) view.findViewById(R.id.ratingBar);
+		final RatingBar rb = (RatingBar) view.findViewById(R.id.ratingBar);
 		final EditText text = (EditText) view.findViewById(R.id.comment);
-		final RatingBar rb1 = rb;
 		builder.setPositiveButton("确认",
 				new android.content.DialogInterface.OnClickListener() {
 
@@ -318,7 +317,7 @@ public class ClassDetailActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						// The rating is cast to int when it is sent, so a 3.5-star rating is
 						// submitted as 3.
-						float score = rb1.getRating();
+						float score = rb.getRating();
 						String comment = text.getText().toString();
 						// With an empty comment the dialog is not dismissed and nothing is sent.
 						// Only a non-empty comment closes the dialog and posts the grade.
@@ -416,12 +415,12 @@ public class ClassDetailActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("accessToken", pref.getToken());
 		params.addBodyParameter("causeId",
-				new StringBuilder().append(causeId).toString());
+				causeId + "");
 		// The feedback id is sent for every value except 0. That includes the -1 default used when
 		// the extra is absent.
 		if (feekbackId != 0){
 			params.addBodyParameter("feekbackId",
-					new StringBuilder().append(feekbackId).toString());
+					feekbackId + "");
 			}
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl.getclassDetail, params, callback);
 	}
@@ -434,15 +433,15 @@ public class ClassDetailActivity extends BaseActivity implements
 		imgAdapter1.clearData();
 		evaluateAdapter.clearData();
 		class_name.setText(response.cause.causeName);
-		number.setText(new StringBuilder().append(response.training.registCount).append("人").toString());
+		number.setText(response.training.registCount + "人");
 		// favRat is a fraction shown as a percentage with one decimal place: 0.875 becomes "87.5"
 		// and then "87.5%".
 		String hpl = String.format("%.1f", response.training.favRat * 100);
-		grade_rate.setText(new StringBuilder().append(hpl).append("%").toString());
-		grade.setText(new StringBuilder().append(response.training.score).toString());
-		class_time.setText(new StringBuilder().append(response.cause.classHours).append("课时").toString());
+		grade_rate.setText(hpl + "%");
+		grade.setText(response.training.score + "");
+		class_time.setText(response.cause.classHours + "课时");
 		// The price is truncated, not rounded: 199.9 is shown as "199元 / ".
-		money.setText(new StringBuilder().append((int) response.cause.causePrice).append("元 / ").toString());
+		money.setText((int) response.cause.causePrice + "元 / ");
 		agency_phone = response.training.trainingPhoneNo;
 		// Only the text before the first space is kept, which drops the time-of-day part of the
 		// start and end values.
@@ -457,10 +456,9 @@ public class ClassDetailActivity extends BaseActivity implements
 		if (tagnum == 1) {
 			labels[0].setText(response.cause.tags[0]);
 		} else if (tagnum == 2) {
-			labels[0].setText(new StringBuilder().append(response.cause.tags[0]).append(" / ").append(response.cause.tags[1]).toString());
+			labels[0].setText(response.cause.tags[0] + " / " + response.cause.tags[1]);
 		} else if (tagnum > 2) {
-			labels[0].setText(new StringBuilder().append(response.cause.tags[0]).append(" / ")
-					.append(response.cause.tags[1]).append(" / ").append(response.cause.tags[2]).toString());
+			labels[0].setText(response.cause.tags[0] + " / " + response.cause.tags[1] + " / " + response.cause.tags[2]);
 		}
 		int livenum = response.introduction.liveTraining.size();
 		int workNum = response.introduction.studentsWorks.size();
@@ -601,10 +599,9 @@ public class ClassDetailActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("accessToken", pref.getToken());
 		params.addBodyParameter("trainingBusinessId",
-				new StringBuilder().append(
-						response.training.trainingBusinessId).toString());
+				response.training.trainingBusinessId + "");
 		params.addBodyParameter("pageNo",
-				new StringBuilder().append(startIndex).toString());
+				startIndex + "");
 		// Comments are requested 10 per page, and pageNo counts from 1.
 		params.addBodyParameter("size", "10");
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl.getComment, params, callback);
@@ -644,7 +641,7 @@ public class ClassDetailActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("accessToken", pref.getToken());
 			params.addBodyParameter("contentId",
-					new StringBuilder().append(contentid).toString());
+					contentid + "");
 			params.addBodyParameter("contentType", contentType);
 			params.addBodyParameter("operType", oper);
 			http.send(HttpRequest.HttpMethod.POST, ApiUrl.oper, params, callback);
@@ -694,8 +691,8 @@ public class ClassDetailActivity extends BaseActivity implements
 		params.addBodyParameter("accessToken", pref.getToken());
 		// The grade is attached to the training business, not to the course id, so response must
 		// already be loaded.
-		params.addBodyParameter("trainingBusinessId",new StringBuilder().append(response.training.trainingBusinessId).toString());
-		params.addBodyParameter("commentScore", new StringBuilder().append(score).toString());
+		params.addBodyParameter("trainingBusinessId",response.training.trainingBusinessId + "");
+		params.addBodyParameter("commentScore", score + "");
 		params.addBodyParameter("comment", comment);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl.publishComments, params, callback);
 	}

@@ -181,7 +181,7 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 		// 轮播随视图停下；视图重建后 onResume 重新开始
 		handler.removeCallbacks(this);
 		handler.removeMessages(0);
-		flag = false;
+		isCarouselRunning = false;
 	}
 
 	@Override
@@ -190,15 +190,15 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 		taoxue_image.setImageDrawable(context.getResources().getDrawable(
 				R.drawable.new_taoxue));
 		getAdvertisement();
-		// flag keeps the carousel loop from being started again on every resume.
-		if (!flag) {
-			flag = true;
+		// isCarouselRunning keeps the carousel loop from being started again on every resume.
+		if (!isCarouselRunning) {
+			isCarouselRunning = true;
 			run();
 		}
 	}
 
 	private int pageIndex = 0;
-	public boolean flag = false;
+	public boolean isCarouselRunning = false;
 	/**
 	 * Each message schedules run() again after 3000 ms, which sends the next message, so the
 	 * banner advances every 3 seconds and wraps from the last page to page 0.

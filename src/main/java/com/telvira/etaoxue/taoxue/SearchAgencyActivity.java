@@ -102,8 +102,8 @@ public class SearchAgencyActivity extends BaseActivity implements View.OnClickLi
 	    	ApiRequestCallBack callback=new ApiRequestCallBack(this) {
 				public void loading(long total, long current, boolean isUploading) {
 				}
-				public void loaded(boolean isSuccess, String result) {
-					if (isSuccess) {
+				public void loaded(boolean success, String result) {
+					if (success) {
 							try {
 								PageResponse data=JSON.parseObject(result, PageResponse.class);
 								if(data.status==2000){

@@ -70,7 +70,7 @@ public class SearchAgencyAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView==null){
 			convertView=inflater.inflate(R.layout.item_agency_list2,  null);
@@ -86,7 +86,7 @@ public class SearchAgencyAdapter extends BaseAdapter{
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		TuijianAgencyResult agency=agencylist.get(arg0);
+		TuijianAgencyResult agency=agencylist.get(position);
 		RoundImgLoader.display(agency.trainingBusinessThumb, holder.icon, ImageScaleType.EXACTLY);
 		
 		// tags must be non-null. An agency with no tags array fails here.

@@ -278,7 +278,7 @@ public class TaoxueAdapter extends BaseAdapter implements Runnable {
 			}
 			final int num = result.tags.length;
 			// All four labels are hidden first so a recycled layout shows only this item's tags.
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < labels.length; i++) {
 				labels[i].setVisibility(View.INVISIBLE);
 			}
 			for (int i = 0; i < Math.min(num, labels.length); i++) {
@@ -364,11 +364,11 @@ public class TaoxueAdapter extends BaseAdapter implements Runnable {
 	}
 
 	/**
-	 * flag switches automatic scrolling on; postFlag counts delayed run posts that have not fired
-	 * yet.
+	 * autoScroll switches automatic scrolling on; pendingPosts counts delayed run posts that have
+	 * not fired yet.
 	 */
-	public boolean flag = false;
-	public int postFlag = 0;
+	public boolean autoScroll = false;
+	public int pendingPosts = 0;
 
 	Handler handler = new Handler() {
 
@@ -380,9 +380,9 @@ public class TaoxueAdapter extends BaseAdapter implements Runnable {
 
 				// A new 3000 ms post is scheduled only when none is pending, so repeated messages
 				// do not stack several timers.
-				if (flag && postFlag == 0) {
+				if (autoScroll && pendingPosts == 0) {
 					handler.postDelayed(TaoxueAdapter.this, 3000);
-					postFlag++;
+					pendingPosts++;
 				}
 
 				// A message can arrive before any banner exists; it is then dropped without moving
@@ -409,12 +409,12 @@ public class TaoxueAdapter extends BaseAdapter implements Runnable {
 	public void run() {
 		// One pending post has fired; the next message is sent only once no others are pending. A
 		// count below zero is reset to 0 so the cycle continues.
-		postFlag--;
+		pendingPosts--;
 
-		if (postFlag == 0)
+		if (pendingPosts == 0)
 			handler.sendEmptyMessage(0);
-		else if (postFlag < 0) {
-			postFlag = 0;
+		else if (pendingPosts < 0) {
+			pendingPosts = 0;
 			handler.sendEmptyMessage(0);
 		}
 
