@@ -25,7 +25,7 @@ public class CheckCodeButton extends Button  implements Runnable {
 	 * Countdown in seconds. The run loop counts it down to zero, then restores it to 120 for the
 	 * next start.
 	 */
-	private int n = 120;
+	private int seconds = 120;
 
 	/**
 	 * This handler belongs to the thread that creates the button. The background loop sends 0 to
@@ -37,7 +37,7 @@ public class CheckCodeButton extends Button  implements Runnable {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				setText("重发("+n+")");
+				setText("重发("+seconds+")");
 				break;
 			case 1:
 				resetGet();
@@ -76,8 +76,8 @@ public class CheckCodeButton extends Button  implements Runnable {
 	public void run() {
 		// This runs off the UI thread, so all text changes go through the handler. There are 120
 		// one-second ticks, showing 119 down to 0.
-		while (n > 0) {
-			n--;
+		while (seconds > 0) {
+			seconds--;
 			handler.sendEmptyMessage(0);
 			try {
 				Thread.sleep(1000);
@@ -85,7 +85,7 @@ public class CheckCodeButton extends Button  implements Runnable {
 				e.printStackTrace();
 			}
 		}
-		n = 120;
+		seconds = 120;
 		handler.sendEmptyMessage(1);
 	}
 

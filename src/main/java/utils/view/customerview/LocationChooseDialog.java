@@ -36,8 +36,8 @@ public class LocationChooseDialog {
 	/**
 	 * -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values applied in show.
 	 */
-	private int width = - 1;
-	private int height = - 2;
+	private int width = WindowManager.LayoutParams.MATCH_PARENT;
+	private int height = WindowManager.LayoutParams.WRAP_CONTENT;
 	private List<ProvinceResponse.Province> pros = new ArrayList<ProvinceResponse.Province>();
 	private List<CityResponse.City> citys = new ArrayList<CityResponse.City>();
 	public String sheng;

@@ -41,19 +41,19 @@ public class MultiChooseDialog {
 	private Dialog option_dialog = null;
 	private TextView cancel_text = null;
 	private TextView confirm_text = null;
-	public ListView listView1 = null;
+	public ListView cateList = null;
 	public GridView gridView = null;
-	public MultiAdapter1 adapter1;
-	public MultiAdapter2 adapter2;
+	public CateAdapter cateAdapter;
+	public SubCateAdapter subCateAdapter;
 	private RelativeLayout title_btn_layout = null;
-	private int width = - 1;
-	private int height = - 2;
+	private int width = WindowManager.LayoutParams.MATCH_PARENT;
+	private int height = WindowManager.LayoutParams.WRAP_CONTENT;
 	/**
-	 * list holds the first level. list2 mirrors the grid's current second-level items and is
+	 * list holds the first level. subList mirrors the grid's current second-level items and is
 	 * refilled by getCates.
 	 */
 	private List<SubCates> list =new ArrayList<SubCates>();
-	private List<SubCates> list2 = new ArrayList<SubCates>();
+	private List<SubCates> subList = new ArrayList<SubCates>();
 
 	
 	public MultiChooseDialog(Activity context){
@@ -69,32 +69,32 @@ public class MultiChooseDialog {
 		confirm_text = (TextView) view.findViewById(R.id.confirm_text);
 		// The confirm button is hidden because a grid tap completes the choice.
 		confirm_text.setVisibility(View.INVISIBLE);
-		listView1 = (ListView) view.findViewById(R.id.place_sheng);
+		cateList = (ListView) view.findViewById(R.id.place_sheng);
 		gridView = (GridView) view.findViewById(R.id.grid_view);
-		adapter1 = new MultiAdapter1();
-		adapter2 =new MultiAdapter2();
-		listView1.setAdapter(adapter1);
-		gridView.setAdapter(adapter2);
-		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		cateAdapter = new CateAdapter();
+		subCateAdapter =new SubCateAdapter();
+		cateList.setAdapter(cateAdapter);
+		gridView.setAdapter(subCateAdapter);
+		cateList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				// The selection is stored first, because getView highlights rows by it.
-				adapter1.selected=position;
+				cateAdapter.selected=position;
 				// Each first-level entry carries its children as JSON, which is parsed again on
 				// every tap.
-				adapter2.setData(getCates(list.get(adapter1.selected).SubCates.toString()));
-				listView1.smoothScrollToPositionFromTop(position, 0);
-				adapter1.notifyDataSetChanged(); 
+				subCateAdapter.setData(getCates(list.get(cateAdapter.selected).SubCates.toString()));
+				cateList.smoothScrollToPositionFromTop(position, 0);
+				cateAdapter.notifyDataSetChanged(); 
 			}
 		});
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				
-			// Indexing list2 by grid position works because getCates refills list2 together with
+			// Indexing subList by grid position works because getCates refills subList together with
 			// the grid's data.
-			cate =list.get(adapter1.selected);	
-			cate2 = list2.get(position);
+			cate =list.get(cateAdapter.selected);	
+			cate2 = subList.get(position);
 			if(dialogcallback!=null){
 				// The callback runs before dismiss, with cate and cate2 already set.
 				dialogcallback.confirm();
@@ -170,22 +170,22 @@ public class MultiChooseDialog {
 	public void setData(List<SubCates> options){
 		list.clear();
 		list.addAll(options);
-		adapter1.notifyDataSetChanged();
-		adapter2.notifyDataSetChanged();
-		adapter1.setData(options);
-		adapter1.selected=0;
-		adapter2.setData(getCates(list.get(0).SubCates.toString()));
+		cateAdapter.notifyDataSetChanged();
+		subCateAdapter.notifyDataSetChanged();
+		cateAdapter.setData(options);
+		cateAdapter.selected=0;
+		subCateAdapter.setData(getCates(list.get(0).SubCates.toString()));
 	}
 	
 	/**
-	 * Also replaces the contents of list2 with the parsed items.
+	 * Also replaces the contents of subList with the parsed items.
 	 */
 	public List<SubCates> getCates(String json){
 		
 		List<SubCates> cates = new ArrayList<SubCates>();
 		cates= JSON.parseArray(json, SubCates.class);
-		list2.clear();
-		list2.addAll(cates);
+		subList.clear();
+		subList.addAll(cates);
 		return cates;
 	}
 	
@@ -212,7 +212,7 @@ public class MultiChooseDialog {
 	 * Adapter for the left list. The selected row gets a white background, a visible divider and
 	 * blue text.
 	 */
-	public class MultiAdapter1 extends BaseAdapter{
+	public class CateAdapter extends BaseAdapter{
 		public List<SubCates> subcatelist= new ArrayList<SubCates>();
 		public int selected=0;
 		@Override
@@ -281,7 +281,7 @@ public class MultiChooseDialog {
 	/**
 	 * Adapter for the second-level grid. Its items are replaced whole by setData.
 	 */
-	public class MultiAdapter2 extends BaseAdapter {
+	public class SubCateAdapter extends BaseAdapter {
 		
 		public List<SubCates> subcatelist= new ArrayList<SubCates>();
 		public int selected2=0;

@@ -43,7 +43,7 @@ public class OptionChooseDialog {
 	private RelativeLayout title_btn_layout = null;
 
 	/** 宽度 */
-	private int width = -1;
+	private int width = WindowManager.LayoutParams.MATCH_PARENT;
 
 	/** 高度 */
 	private int height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -169,7 +169,7 @@ public class OptionChooseDialog {
 	 */
 	public void show() {
 		// Width and height are applied after show(), because the window attributes set here are
-		// what the visible dialog uses; a width of -1 is MATCH_PARENT.
+		// what the visible dialog uses.
 		option_dialog.show();
 		Window win = option_dialog.getWindow();
 		WindowManager.LayoutParams params = win.getAttributes();

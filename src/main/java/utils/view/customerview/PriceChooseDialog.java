@@ -46,7 +46,7 @@ public class PriceChooseDialog {
 	private RelativeLayout title_btn_layout = null;
 
 	/** 宽度 */
-	private int width = -1;
+	private int width = WindowManager.LayoutParams.MATCH_PARENT;
 
 	/** 高度 */
 	private int height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -143,7 +143,7 @@ public class PriceChooseDialog {
 	 * 显示Dialog
 	 */
 	public void show() {
-		// Size is applied after show(); a width of -1 is MATCH_PARENT.
+		// Size is applied after show().
 		price_dialog.show();
 		Window win = price_dialog.getWindow();
 		WindowManager.LayoutParams params = win.getAttributes();

@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
  */
 public class ProgressNotify extends Notification {
 	
-	public static final String KeloBytes = "KB";
+	public static final String KiloBytes = "KB";
 	public static final String MegaBytes = "MB";
 	private DecimalFormat df;
 	

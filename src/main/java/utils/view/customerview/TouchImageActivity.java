@@ -57,7 +57,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 
     protected static final int DOWNLOAD = 0;
 
-    private TextView mPageShwo;// 页数
+    private TextView mPageShow;// 页数
     private TextView mPicName;// 图片名称
 
     private ImageView back;
@@ -92,7 +92,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
         btn_bottom = (LinearLayout) findViewById(R.id.btn_bottom);
         btn_download.setOnClickListener(this);
         back.setOnClickListener(this);
-        mPageShwo = (TextView) findViewById(R.id.tv_page);
+        mPageShow = (TextView) findViewById(R.id.tv_page);
         mPicName = (TextView) findViewById(R.id.description);
         Intent intent = getIntent();
         // IMGS is required; without it resList is null and the next line throws.
@@ -112,7 +112,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
     private void updateShowInfo() {
         if (size >= 0) {
             // The page label is one-based: position 0 of 5 shows as page 1 of 5.
-            mPageShwo.setText(String.format(formatPage, (mPosition + 1), size));
+            mPageShow.setText(String.format(formatPage, (mPosition + 1), size));
         }
     }
 

@@ -60,7 +60,7 @@ public class OrderDetailResult implements Serializable{
 		public String rApplyStatus;
 		 
 		 public String rReson;
-		 public List<ResouceImg> refundapplyimgs = new ArrayList<ResouceImg>(); 
+		 public List<ResourceImg> refundapplyimgs = new ArrayList<ResourceImg>(); 
 	 }
 	 
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Refund image; the field names keep the resouce spelling from the server.
  */
-public class ResouceImg implements Serializable{
+public class ResourceImg implements Serializable{
 	public String resouceId;
 	public String resourceUrl;
 }

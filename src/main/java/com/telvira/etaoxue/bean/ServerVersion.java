@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Server version info; version is a double, so compare it with care.
  */
-public class SererVersion implements Serializable {
+public class ServerVersion implements Serializable {
 
 
     public double version;

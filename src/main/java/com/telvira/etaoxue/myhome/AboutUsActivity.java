@@ -22,7 +22,7 @@ import com.telvira.etaoxue.activity.LoginOut;
 import com.telvira.etaoxue.activity.MyApplication;
 import com.telvira.etaoxue.bean.AboutUsResponse;
 import com.telvira.etaoxue.bean.BaseBean;
-import com.telvira.etaoxue.bean.SererVersion;
+import com.telvira.etaoxue.bean.ServerVersion;
 import com.telvira.etaoxue.constant.ApiUrl;
 import com.telvira.etaoxue.utils.ApiRequestCallBack;
 import com.telvira.etaoxue.utils.DataCleanManager;
@@ -45,7 +45,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	private Button btn_loginout;
 	private String version;
 	private double service_version;
-	private SererVersion sererVersion;
+	private ServerVersion serverVersion;
 	private View server_Push;
 	private AboutUsResponse response;
 	private Preferences push;
@@ -216,8 +216,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 						// Only status 2000 is treated as a usable answer. Any other status, and
 						// any parse exception, leaves the user with no feedback at all.
 						if (data.status == 2000) {
-							sererVersion = JSON.parseObject(data.response.toString(), SererVersion.class);
-							service_version = sererVersion.version;
+							serverVersion = JSON.parseObject(data.response.toString(), ServerVersion.class);
+							service_version = serverVersion.version;
 							double clientVersion = getClientVersion();
 							// Both sides use the same number format, so the server value must
 							// follow it too. For example, a server value of 1.23 matches an
