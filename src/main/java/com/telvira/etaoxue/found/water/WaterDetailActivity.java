@@ -28,7 +28,6 @@ public class WaterDetailActivity extends BaseActivity implements OnClickListener
 		listview = (ListView) findViewById(R.id.listview);
 		adapter = new WaterDetailAdapter(context);
 		listview.setAdapter(adapter);
-		// btn_right1 is assumed to be the view with id btn_right1, which onClick matches.
 		btn_right1.setImageResource(R.drawable.caidan);
 		btn_right1.setOnClickListener(this);
 	}
