@@ -327,7 +327,7 @@ public class JiekeListAdapter extends BaseAdapter {
 				holder.class_back.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showConflictDialog(response.feekbackId, response.casRequestId);
+						showUntakeDialog(response.feekbackId, response.casRequestId);
 					}
 				});
 			}else{
@@ -357,7 +357,7 @@ public class JiekeListAdapter extends BaseAdapter {
 	 * The cancel request is sent only after the user confirms in the dialog; the negative button
 	 * just closes it.
 	 */
-	private void showConflictDialog(final int feekbackId,final int casRequestId) {
+	private void showUntakeDialog(final int feekbackId,final int casRequestId) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setMessage("亲，老师真的不适合你吗？");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
