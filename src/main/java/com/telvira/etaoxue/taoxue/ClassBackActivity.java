@@ -502,16 +502,7 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
                             }else{
                                 setJuli();
                             }
-                            // Only the distance tab (moreindex 1) is sorted on the device; every
-                            // other condition relies on the server order sent through "condition"
-                            // and "orderBy".
-                            if (moreindex == 1) {
-                                if (order.equals(asc)) {
-                                    Collections.sort(classlist, new JuliASCComparater());
-                                } else {
-                                    Collections.sort(classlist, new JuliDESCComparater());
-                                }
-                            }
+                            sortByDistance();
                             no_data_hint.setVisibility(View.GONE);
                             adapter.setData(classlist);
                             // startIndex is 1-based, so pulling more stops once the requested page
@@ -617,13 +608,7 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
                     double distance = LocateUtils.getDistance(loc, classback.trainingBusiness.trainingLocation);
                     classback.juli = (float)distance;
                 }
-                if (moreindex == 1) {
-                    if (order.equals(asc)) {
-                        Collections.sort(classlist, new JuliASCComparater());
-                    } else {
-                        Collections.sort(classlist, new JuliDESCComparater());
-                    }
-                }
+                sortByDistance();
                 adapter.setData(classlist);
                 // Stops after the first fix so later location updates do not keep rewriting juli
                 // on a list that may have been replaced by a newer page.
@@ -636,6 +621,20 @@ public class ClassBackActivity extends BaseActivity implements OnClickListener, 
     /**
      * Requires bdLocation to be non-null; callers check it first.
      */
+    /**
+     * Only the distance tab (moreindex 1) is sorted on the device; every other condition relies
+     * on the server order sent through "condition" and "orderBy".
+     */
+    private void sortByDistance() {
+        if (moreindex == 1) {
+            if (order.equals(asc)) {
+                Collections.sort(classlist, new JuliASCComparater());
+            } else {
+                Collections.sort(classlist, new JuliDESCComparater());
+            }
+        }
+    }
+
     public void setJuli() {
         String loc = bdLocation.getLatitude() + "," + bdLocation.getLongitude();
         for (ClassBackResponse classback : classlist) {
