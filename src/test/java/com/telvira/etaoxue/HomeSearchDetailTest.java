@@ -2,6 +2,7 @@ package com.telvira.etaoxue;
 
 import static com.telvira.etaoxue.TestSupport.answerDialog;
 import static com.telvira.etaoxue.TestSupport.click;
+import static com.telvira.etaoxue.TestSupport.land;
 import static com.telvira.etaoxue.TestSupport.next;
 import static com.telvira.etaoxue.TestSupport.row;
 import static com.telvira.etaoxue.TestSupport.started;
@@ -388,6 +389,8 @@ public class HomeSearchDetailTest {
                 return "成都市".equals(featured.btn_text.getText().toString()) && list.getAdapter().getCount() == 5;
             }
         });
+        land();
+        assertEquals(View.GONE, featured.findViewById(R.id.spcialEvents_nodata).getVisibility());
         assertEquals("约课中", text(row(list, 1), R.id.dingdan_state));
         assertEquals("已过期", text(row(list, 2), R.id.dingdan_state));
 

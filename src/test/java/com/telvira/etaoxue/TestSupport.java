@@ -66,15 +66,20 @@ public final class TestSupport {
      * next test's app exists, and must find no window to lay out.
      */
     public static void settle() throws InterruptedException {
+        land();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+    }
+
+    /** Lets the app's worker threads finish, up to 5 s, and runs what they post. */
+    public static void land() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
         shadowOf(Looper.getMainLooper()).idle();
         while (workerBusy() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            windows.removeView(windows.getRootView(name), true);
         }
     }
 

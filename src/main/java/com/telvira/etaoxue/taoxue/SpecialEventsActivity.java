@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,7 @@ public class SpecialEventsActivity extends BaseActivity implements
 	private TextView title_text, explain_text;
 	private LocateUtils locateUtils;
 	private String sheng, shi, province;
+	private String listCity;
 	private LocationChooseDialog xxddDialog;
 
 	@Override
@@ -241,6 +243,15 @@ public class SpecialEventsActivity extends BaseActivity implements
 	public void getListExperienceCause() {
 
 		final int page = startIndex;
+		String city = btn_text.getText().toString();
+		// When the city label is empty, the city from the last location result is sent instead.
+		if ("".equals(city) || city == null) {
+
+			city = shi;
+		}
+		// Only the reply for the city asked last, the one shown now, changes the list and the
+		// placeholder; a reply for an earlier city that lands after it is dropped.
+		final String asked = listCity = city;
 		HttpUtils http = new HttpUtils();
 		// A cache expiry of 0 makes every page and every refresh go to the server instead of
 		// reusing an earlier response.
@@ -251,6 +262,7 @@ public class SpecialEventsActivity extends BaseActivity implements
 			@Override
 			public void loaded(boolean success, String result) {
 
+				if (!TextUtils.equals(asked, listCity)) return;
 				if (success) {
 					try {
 						PageResponse data = JSON.parseObject(result,
@@ -298,12 +310,6 @@ public class SpecialEventsActivity extends BaseActivity implements
 		params.addBodyParameter("pageNo", startIndex + "");
 		params.addBodyParameter("size", "10");
 		params.addBodyParameter("clientType", "trainess");
-		String city = btn_text.getText().toString();
-		// When the city label is empty, the city from the last location result is sent instead.
-		if ("".equals(city) || city == null) {
-
-			city = shi;
-		}
 		params.addBodyParameter("city", city);
 
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl.getlistExperienceCause, params,

@@ -28,7 +28,7 @@ public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 	boolean ifDlg = true;
 
 	public ApiRequestCallBack(Context context) {
-		context = context;
+		this.context = context;
 		// The loading dialog is built only here; the two-argument constructor leaves dialog null,
 		// so onStart and onCancelled must keep checking ifDlg before touching it.
 		dialog = new Dialog(context, R.style.CustomProgressDialog);
